@@ -1,0 +1,32 @@
+package it.belneza.generic;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import java.util.List;
+
+final class NavigatorClickListener implements DialogInterface.OnClickListener {
+
+	final Context context;
+	final List navigators;
+
+	NavigatorClickListener(Context context, List breferences) {
+		this.context = context;
+		navigators = breferences;
+	}
+
+	/**
+	 * which is the tapped row's index into the same list the adapter shows. If the launch throws,
+	 * the dialog stays open.
+	 */
+	public void onClick(DialogInterface dialog, int which) {
+		try {
+			context.startActivity(((NavigatorOption)navigators
+					.get(which)).intent);
+			dialog.dismiss();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,18 @@
+package it.belneza.generic;
+
+import java.util.Comparator;
+
+/**
+ * Orders options with String.compareTo on the label, so uppercase letters sort before lowercase.
+ */
+final class NavigatorLabelComparator implements Comparator {
+
+	public int compare(Object arg0, Object arg1) {
+		return compareByLabel((NavigatorOption) arg0,
+				(NavigatorOption) arg1);
+	}
+	public int compareByLabel(NavigatorOption left, NavigatorOption right) {
+		return left.label.compareTo(right.label);
+	}
+
+}

@@ -1,0 +1,74 @@
+package it.belneza.generic;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.c.a.a.b.a.c;
+import com.c.a.b.g_2;
+import com.c.a.b.j;
+import com.google.android.gms.analytics.h;
+import com.google.android.gms.analytics.q;
+
+import it.belneza.generic.data.AppPreferences;
+import it.belneza.generic.data.StationRepository;
+import it.belneza.pompebianche.R;
+
+public class PBApplication extends Application {
+	
+	// Use the application's class loader as the context class loader of the current thread
+	private static void fixContextClassLoader() {
+	    // Only the thread running onCreate gets the application's class loader as its context
+	    // loader. Other threads keep their own.
+	    final ClassLoader appClassLoader = PBApplication.class.getClassLoader();
+	    Thread.currentThread().setContextClassLoader(appClassLoader);
+	}
+	
+	/**
+	 * Without an active network this returns false rather than dereferencing null. It is true only
+	 * for a connected Wi-Fi network.
+	 */
+	private boolean isWifiConnected() {
+		ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
+		return networkInfo != null && 
+				networkInfo.isConnected() && 
+				networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
+	}
+
+	public static h analytics;
+	public static q tracker;
+    
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        
+        io.a.a.a.f.a(this, new com.a.a.a_2());
+
+        fixContextClassLoader();
+
+		com.c.a.b.h config = new j(getApplicationContext()).a(3).b(3).a(new c()).a().b();
+		
+		final g_2 imageLoader = g_2.a();
+		imageLoader.a(config);
+		
+		// This runs on every process start, so the flag is set to true again at each launch.
+		AppPreferences.setMustShowInterstitial(this, true);
+		
+		// Refresh station data when connected to wifi
+		if (isWifiConnected() && StationRepository.isDataExpired(getApplicationContext())) {
+			// The refresh runs in a background task so onCreate is not held up. With no Wi-Fi, or
+			// with data still fresh, nothing is fetched at startup.
+			new DataLoadTask(this).execute();
+		}
+		// Setup Google Analytics
+		analytics = h.a(this);
+		analytics.a(30 * 60);
+		tracker = analytics.a(getString(R.string.analyticsid));
+		tracker.a(true);
+		tracker.c(true);
+		tracker.b(true);
+    }
+    
+}

@@ -1,0 +1,24 @@
+package it.belneza.generic.activities;
+
+class MyLocationButtonListener implements com.google.android.gms.maps.o {
+    final MainMapActivity activity;
+
+    MyLocationButtonListener(final MainMapActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean a() {
+        boolean cancel = false;
+        // Returns true only when location is off and the settings screen was opened; otherwise
+        // tracking starts.
+        if (!activity.isLocationEnabled()) {
+            activity.openLocationSettings();
+            cancel = true;
+        } else {
+            activity.settings.setTracking(activity, true);
+            activity.moveToCurrentLocation(true);
+        }
+        return cancel;
+    }
+}

@@ -1,0 +1,29 @@
+package it.belneza.generic.activities;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+
+import it.belneza.generic.data.Stazione;
+import it.belneza.pompebianche.R;
+
+class NameEditListener implements DialogInterface.OnClickListener {
+    final MainMapActivity activity;
+    final Stazione station;
+    final View view;
+
+    NameEditListener(final MainMapActivity activity, final View view, final Stazione station) {
+        this.activity = activity;
+        this.view = view;
+        this.station = station;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        EditText search = (EditText) view.findViewById(R.id.search_edit);
+        // Despite the field id, the text becomes the station address, as typed and possibly empty,
+        // before the new station is reported.
+        station.address = search.getText().toString();
+        activity.reportNewStation(station);
+    }
+}

@@ -1,0 +1,44 @@
+package it.belneza.generic.activities.lists;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.support.v4.widget.CursorAdapter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import it.belneza.pompebianche.R;
+
+/**
+ * Cursor rows: column 0 is the name, shown and used as the row tag. Column 1 is the count
+ * formatted with regioni_count.
+ */
+class CityAdapter extends CursorAdapter {
+	final CittaActivity activity;
+
+	CityAdapter(CittaActivity activity, Context context, Cursor c) {
+		super(context, c);
+		this.activity = activity;
+	}
+
+	@Override
+	public void bindView(View view, Context context, Cursor cursor) {
+		((TextView) view.findViewById(android.R.id.text1)).setText(cursor
+				.getString(0));
+		((TextView) view.findViewById(android.R.id.text2)).setText(String
+				.format(context.getString(R.string.regioni_count),
+						cursor.getInt(1)));
+		// Views are recycled, so the tag is reset on every bind along with the texts.
+		view.setTag(cursor.getString(0));
+	}
+
+	@Override
+	public View newView(Context context, Cursor cursor, ViewGroup parent) {
+		LayoutInflater inflater = LayoutInflater.from(context);
+		// attachToRoot is false because the list adds the row itself.
+		View v = inflater.inflate(android.R.layout.simple_list_item_2, parent,
+				false);
+		return v;
+	}
+}

@@ -1,0 +1,37 @@
+package it.belneza.generic.activities.lists;
+
+import android.annotation.SuppressLint;
+import android.location.Location;
+import android.support.v4.view.as;
+
+import it.belneza.generic.geocode.LocationCallback;
+
+class StationLocationListener implements LocationCallback {
+	final ListOfStationsActivity activity;
+
+	StationLocationListener(ListOfStationsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	@SuppressLint("NewApi")
+	public void onLocation(double latitude, double longitude) {
+		// The Location object is reused and only its coordinates change, so every holder of
+		// lastLocation sees the new point.
+		if (activity.lastLocation == null) {
+			activity.lastLocation = new Location("custom");
+		}
+		activity.lastLocation.setLatitude(latitude);
+		activity.lastLocation.setLongitude(longitude);
+		// a manually chosen location turns off automatic location updates
+		if (activity.locationSettings.isEnabled()) {
+			activity.locationSettings.setEnabled(activity, false);
+			activity.requestLocationUpdates(false);
+			// invalidateOptionsMenu needs API 11, hence the NewApi suppression. The menu is
+			// rebuilt to show the disabled setting.
+			activity.invalidateOptionsMenu();
+		}
+		if (activity.searchItem != null) as.c(activity.searchItem);
+		activity.refreshStations(activity.lastLocation);
+	}
+}

@@ -1,0 +1,31 @@
+package it.belneza.generic.activities.lists;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import it.belneza.generic.data.Stazione;
+import it.belneza.generic.data.StationBase;
+
+class StationLongClickListener implements AdapterView.OnItemLongClickListener {
+	final ListOfStationsActivity activity;
+
+	StationLongClickListener(ListOfStationsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int index,
+			long id) {
+		boolean ret = false;
+		StationBase clickedItem = (StationBase) activity.getListView()
+				.getItemAtPosition(index);
+		// The class must match exactly. Subclasses and other StationBase rows get no quick
+		// actions, and the long click is not consumed.
+		if ((clickedItem != null) && clickedItem.getClass() == Stazione.class) {
+			activity.showQuickActions(view, (Stazione) clickedItem);
+			ret = true;
+		}
+		// Returning false leaves the long click unhandled for the list.
+		return ret;
+	}
+}

@@ -1,0 +1,29 @@
+package it.belneza.generic.data;
+
+import android.os.Parcel;
+
+final class FavouriteCreator implements android.os.Parcelable.Creator
+{
+
+	@Override
+	public Object createFromParcel(Parcel parcel)
+	{
+		return createFavourite(parcel);
+	}
+
+	@Override
+	public Object[] newArray(int i)
+	{
+		return newFavouriteArray(i);
+	}
+
+	public Favourite createFavourite(Parcel parcel)
+	{
+		return new Favourite(parcel);
+	}
+
+	public Favourite[] newFavouriteArray(int i)
+	{
+		return new Favourite[i];
+	}
+}

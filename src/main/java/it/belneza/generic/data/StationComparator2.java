@@ -1,0 +1,20 @@
+package it.belneza.generic.data;
+
+import java.util.Comparator;
+
+final class StationComparator2 implements Comparator {
+	@Override
+	public int compare(Object lhs, Object rhs) {
+		return compareStations((Stazione) lhs, (Stazione) rhs);
+	}
+
+	public int compareStations(Stazione stat1, Stazione stat2) {
+		// Orders by company first, then by name ignoring case; company comparison itself is
+		// case-sensitive.
+		if (stat1.company.equals(stat2.company))
+			return stat1.name.compareToIgnoreCase(stat2.name);
+		else
+			return stat1.company.compareTo(stat2.company);
+
+	}
+}

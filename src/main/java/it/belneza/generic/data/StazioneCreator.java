@@ -1,0 +1,23 @@
+package it.belneza.generic.data;
+
+import android.os.Parcel;
+
+final class StazioneCreator implements android.os.Parcelable.Creator {
+	@Override
+	public Object createFromParcel(Parcel parcel) {
+		return createStazione(parcel);
+	}
+
+	@Override
+	public Object[] newArray(int i) {
+		return newStazioneArray(i);
+	}
+
+	public Stazione createStazione(Parcel parcel) {
+		return new Stazione(parcel);
+	}
+
+	public Stazione[] newStazioneArray(int i) {
+		return new Stazione[i];
+	}
+}

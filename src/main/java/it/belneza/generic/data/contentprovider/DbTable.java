@@ -1,0 +1,6 @@
+package it.belneza.generic.data.contentprovider;
+
+import android.os.Parcelable;
+
+public interface DbTable extends Parcelable {
+}

@@ -1,0 +1,57 @@
+package it.belneza.generic.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.c.a.b.a.e;
+import com.c.a.b.d_2;
+import com.c.a.b.f_2;
+import com.c.a.b.g_2;
+
+import it.belneza.generic.data.Stazione;
+
+/**
+ * ImageView that shows the station's street view image at the view's own size.
+ */
+public class StreetView extends ImageView {
+
+	Stazione station;
+
+	public StreetView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public StreetView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public StreetView(Context context) {
+		super(context);
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+
+		// The image loads only when the size changes, and edit-mode previews skip loading. setUrl
+		// alone never starts a load, so set the station before layout.
+		if (!isInEditMode()) {
+			if(station != null) {
+				g_2 mImageLoader = g_2.a();
+
+				d_2 mOptions = new f_2()
+				.a(true)
+				.a(e.IN_SAMPLE_INT)
+				.b();
+
+				mImageLoader.a(station.streetViewUrl(w,h), this, mOptions);
+			}
+		}
+	}
+
+	public void setUrl(Stazione stazione) {
+
+		this.station = stazione;
+	}
+}
