@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.support.v7.app.n;
+import android.support.v7.app.AlertDialog;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -149,7 +149,7 @@ public class NavigatorLauncher {
 
 
 	public static void navigate(Context context, LatLng location) {
-		navigateToCoordinates(context, location.a, location.b);
+		navigateToCoordinates(context, location.latitude, location.longitude);
 	}
 	
 	/**
@@ -176,10 +176,10 @@ public class NavigatorLauncher {
 		// Otherwise display a list.
 		NavigatorAdapter adapter = new NavigatorAdapter(context,
 				R.layout.alert_customlist, android.R.id.text1, navOptions, navOptions);
-		n alert = new n(context);
-		alert.a(adapter, new NavigatorClickListener(context, navOptions))
-		.b(R.drawable.menu_gps).a(R.string.select_navigator)
-		.c();
+		AlertDialog.Builder alert = new AlertDialog.Builder(context);
+		alert.setAdapter(adapter, new NavigatorClickListener(context, navOptions))
+		.setIcon(R.drawable.menu_gps).setTitle(R.string.select_navigator)
+		.show();
 	}
 	
 }

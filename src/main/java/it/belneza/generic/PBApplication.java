@@ -5,9 +5,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.c.a.a.b.a.c;
-import com.c.a.b.g_2;
-import com.c.a.b.j;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.google.android.gms.analytics.h;
 import com.google.android.gms.analytics.q;
 
@@ -44,14 +44,14 @@ public class PBApplication extends Application {
     public void onCreate() {
         super.onCreate();
         
-        io.a.a.a.f.a(this, new com.a.a.a_2());
+        io.a.a.a.f.a(this, new com.crash.report.CrashReporter());
 
         fixContextClassLoader();
 
-		com.c.a.b.h config = new j(getApplicationContext()).a(3).b(3).a(new c()).a().b();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext()).threadPoolSize(3).threadPriority(3).memoryCache(new WeakMemoryCache()).denyCacheImageMultipleSizesInMemory().build();
 		
-		final g_2 imageLoader = g_2.a();
-		imageLoader.a(config);
+		final ImageLoader imageLoader = ImageLoader.getInstance();
+		imageLoader.init(config);
 		
 		// This runs on every process start, so the flag is set to true again at each launch.
 		AppPreferences.setMustShowInterstitial(this, true);

@@ -29,9 +29,9 @@ public class AboutActivity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about_layout);
 
-        a().c(false);
-        a().b(true);
-        a().c(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
 
         TextView textView = (TextView) findViewById(R.id.about_version);
 

@@ -17,6 +17,6 @@ class AutostradaTypeToastListener implements OnClickListener
 	public void onClick( View v )
 	{
 		// Attached only for motorway stations; shows motorwayName in a long toast.
-		Toast.makeText( activity, activity.station.motorwayName(), Toast.LENGTH_LONG ).show();
+		Toast.makeText( activity, activity.station.typeDescription(), Toast.LENGTH_LONG ).show();
 	}
 }

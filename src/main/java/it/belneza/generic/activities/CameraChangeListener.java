@@ -14,12 +14,12 @@ class CameraChangeListener implements LocationCallback {
     @SuppressLint("NewApi")
     @Override
     public void onLocation(final double lat, final double lon) {
-        activity.showNearbyStations(lat, lon);
+        activity.moveCameraTo(lat, lon);
         // A reported position ends tracking mode, and the options menu is invalidated so it is
         // rebuilt for the new state.
-        if (activity.settings.isTracking()) {
-            activity.settings.setTracking(activity, false);
-            activity.moveToCurrentLocation(false);
+        if (activity.settings.isUsePosition()) {
+            activity.settings.setUsePosition(activity, false);
+            activity.enableMyLocation(false);
             activity.invalidateOptionsMenu();
         }
     }

@@ -63,11 +63,11 @@ public class DashActivity extends ActionBarActivity {
 
 
   private void setupActionBar() {
-    a().b(true);
-    a().c(false);
-    a().b(false);
-    a().a(R.mipmap.ic_launcher);
-    a().a(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowTitleEnabled(false);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+    getSupportActionBar().setIcon(R.mipmap.ic_launcher);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
   }
 
   @Override

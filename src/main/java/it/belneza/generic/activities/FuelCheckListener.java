@@ -23,7 +23,7 @@ class FuelCheckListener implements DialogInterface.OnClickListener {
                     .setPositiveButton(android.R.string.ok, null)
                     .show();
         } else {
-            activity.continueSavingFavourite(station);
+            activity.askStationName(station);
         }
     }
 }

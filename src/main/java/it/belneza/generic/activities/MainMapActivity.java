@@ -57,7 +57,7 @@ public class MainMapActivity extends ActionBarActivity implements
     com.google.android.gms.maps.t {
 
   private MapView mapView;
-  private com.google.android.gms.maps.c googleMap;
+  private com.google.android.gms.maps.GoogleMap googleMap;
   /**
    * Stays null until a fix or a stored location arrives. showNearbyStations treats a zero latitude
    * or longitude as no position.
@@ -74,7 +74,7 @@ public class MainMapActivity extends ActionBarActivity implements
 
   StationProvider stationFinder;
   StationMarkerRenderer stationOverlay;
-  private com.google.maps.android.a.c<Stazione> clusterManager;
+  private com.google.maps.android.clustering.ClusterManager<Stazione> clusterManager;
   Stazione selectedStation;
 
   public static void start(Activity activity) {
@@ -162,7 +162,7 @@ public class MainMapActivity extends ActionBarActivity implements
     }
     // Reverse geocoding runs only for a nonzero position. Otherwise the address is set to an empty
     // string so the later text never holds null.
-    if (s.position.a != 0 && s.position.b != 0) {
+    if (s.position.latitude != 0 && s.position.longitude != 0) {
       // Inverse geocoding task
       new ReverseGeocodeTask(this, s).execute();
     } else {
@@ -189,7 +189,7 @@ public class MainMapActivity extends ActionBarActivity implements
         .show();
   }
 
-  private void askStationName(Stazione s) {
+  void askStationName(Stazione s) {
     LayoutInflater layoutInflater = LayoutInflater.from(this);
     View view = layoutInflater.inflate(R.layout.alert_dialog_text_entry, null);
 
@@ -204,7 +204,7 @@ public class MainMapActivity extends ActionBarActivity implements
         ).show();
   }
 
-  private void askStationAddress(Stazione s) {
+  void askStationAddress(Stazione s) {
     LayoutInflater layoutInflater = LayoutInflater.from(this);
     View view = layoutInflater.inflate(R.layout.alert_dialog_text_entry, null);
 
@@ -223,7 +223,7 @@ public class MainMapActivity extends ActionBarActivity implements
         ).create().show();
   }
 
-  private void askStationCompany(Stazione s) {
+  void askStationCompany(Stazione s) {
     LayoutInflater layoutInflater = LayoutInflater.from(this);
     View view = layoutInflater.inflate(R.layout.alert_dialog_text_entry, null);
 
@@ -268,7 +268,7 @@ public class MainMapActivity extends ActionBarActivity implements
    * The screen is kept on only while charging. onResume calls this again because power broadcasts
    * are not received while paused.
    */
-  private void updateWakeLockForPower() {
+  void updateWakeLockForPower() {
     if (isPluggedIn()) {
       acquireWakeLock();
     } else {
@@ -276,7 +276,7 @@ public class MainMapActivity extends ActionBarActivity implements
     }
   }
 
-  private void moveCameraTo(double lat, double lng) {
+  void moveCameraTo(double lat, double lng) {
     LatLng position = new LatLng(lat, lng);
     moveCamera(position);
   }
@@ -307,7 +307,7 @@ public class MainMapActivity extends ActionBarActivity implements
   /**
    * Enables and disables the position overlay
    */
-  private void enableMyLocation(boolean enableMyLocation) {
+  void enableMyLocation(boolean enableMyLocation) {
     // Enabling while both GPS and network providers are off opens the system location settings and
     // leaves the map layer unchanged.
     if (enableMyLocation && !isLocationEnabled()) {
@@ -334,7 +334,7 @@ public class MainMapActivity extends ActionBarActivity implements
       snippet.setText(selectedStation.label());
 
       ((ImageView) infoWindow.findViewById(R.id.image))
-          .setImageResource(Stazione.companyLogoRes(selectedStation.getCompany()));
+          .setImageResource(Stazione.companyLogoRes(selectedStation.getCompanyCode()));
     }
 
     return infoWindow;
@@ -492,10 +492,10 @@ public class MainMapActivity extends ActionBarActivity implements
     // MapView needs the activity lifecycle passed on. Each lifecycle method below does this.
     mapView.a(savedInstanceState);
 
-    if (a() != null) {
-      a().b(true);
-      a().c(false);
-      a().c(true);
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setDisplayShowTitleEnabled(false);
+      getSupportActionBar().setDisplayShowTitleEnabled(true);
     }
 
     // Create the locationClient
@@ -519,7 +519,7 @@ public class MainMapActivity extends ActionBarActivity implements
   public boolean onCreateOptionsMenu(Menu menu) {
     getMenuInflater().inflate(R.menu.main_menu, menu);
 
-    SearchView searchView = new SearchView(a().b());
+    SearchView searchView = new SearchView(getSupportActionBar().getThemedContext());
     searchView.setQueryHint(getString(R.string.search_hint));
     SearchManager searchManager = (SearchManager) getSystemService(SEARCH_SERVICE);
     searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
@@ -528,7 +528,7 @@ public class MainMapActivity extends ActionBarActivity implements
         .setIcon(android.R.drawable.ic_menu_search);
 
     // 10: show if room, collapse action view
-    android.support.v4.view.as.a(android.support.v4.view.as.a(menuAction, searchView), 10);
+    android.support.v4.view.MenuItemCompat.setShowAsAction(android.support.v4.view.MenuItemCompat.setActionView(menuAction, searchView), 10);
 
     return true;
   }
@@ -556,7 +556,7 @@ public class MainMapActivity extends ActionBarActivity implements
   }
 
   @Override
-  public void a(com.google.android.gms.maps.c map) {
+  public void a(com.google.android.gms.maps.GoogleMap map) {
     googleMap = map;
     googleMap.b().d(true);
     googleMap.b().a(true);
@@ -575,9 +575,9 @@ public class MainMapActivity extends ActionBarActivity implements
 
     // The renderer is attached before the first load so the loaded stations are drawn with it and
     // with the chosen marker size.
-    clusterManager = new com.google.maps.android.a.c<Stazione>(this, googleMap);
+    clusterManager = new com.google.maps.android.clustering.ClusterManager<Stazione>(this, googleMap);
     stationOverlay = new StationMarkerRenderer(this, googleMap, clusterManager);
-    stationOverlay.setMarkerSize(settings.markerSize);
+    stationOverlay.setIconSize(settings.markerSize);
 
     clusterManager.a(stationOverlay);
     loadStations();
@@ -595,7 +595,7 @@ public class MainMapActivity extends ActionBarActivity implements
     clusterManager.a().a((com.google.android.gms.maps.j) this);
 
     clusterManager.a(
-        new ClusterSelectionListener(this)
+        new MarkerClickListener(this)
     );
 
     clusterManager.a().a((com.google.android.gms.maps.l) this);
@@ -719,7 +719,7 @@ public class MainMapActivity extends ActionBarActivity implements
     settings.loadSettings(this);
 
     if (stationOverlay != null) {
-      stationOverlay.setMarkerSize(settings.markerSize);
+      stationOverlay.setIconSize(settings.markerSize);
     }
   }
 

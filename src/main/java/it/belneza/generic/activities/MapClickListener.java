@@ -12,7 +12,7 @@ class MapClickListener implements com.google.android.gms.maps.m {
     @Override
     public void a(LatLng latLng) {
         // Tapping the map always turns tracking off, whatever its previous state.
-        activity.settings.setTracking(activity, false);
-        activity.moveToCurrentLocation(false);
+        activity.settings.setUsePosition(activity, false);
+        activity.enableMyLocation(false);
     }
 }

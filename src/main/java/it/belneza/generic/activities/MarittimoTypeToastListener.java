@@ -17,6 +17,6 @@ class MarittimoTypeToastListener implements OnClickListener
 	public void onClick( View v )
 	{
 		// Attached only for maritime stations, where updateViews sets the maritime icon.
-		Toast.makeText( activity, activity.station.motorwayName(), Toast.LENGTH_LONG ).show();
+		Toast.makeText( activity, activity.station.typeDescription(), Toast.LENGTH_LONG ).show();
 	}
 }

@@ -16,8 +16,8 @@ class MyLocationButtonListener implements com.google.android.gms.maps.o {
             activity.openLocationSettings();
             cancel = true;
         } else {
-            activity.settings.setTracking(activity, true);
-            activity.moveToCurrentLocation(true);
+            activity.settings.setUsePosition(activity, true);
+            activity.enableMyLocation(true);
         }
         return cancel;
     }

@@ -24,6 +24,6 @@ class NameEditListener implements DialogInterface.OnClickListener {
         // Despite the field id, the text becomes the station address, as typed and possibly empty,
         // before the new station is reported.
         station.address = search.getText().toString();
-        activity.reportNewStation(station);
+        activity.askStationCompany(station);
     }
 }

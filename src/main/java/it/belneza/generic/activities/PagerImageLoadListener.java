@@ -7,8 +7,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.c.a.b.a.b_2;
-import com.c.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import it.belneza.pompebianche.R;
 
@@ -16,7 +16,7 @@ import it.belneza.pompebianche.R;
  * Drives one page's spinner: it is shown when loading starts and hidden on both success and
  * failure.
  */
-class PagerImageLoadListener implements a_2
+class PagerImageLoadListener implements ImageLoadingListener
 {
 	final StationImagePagerAdapter adapter;
 	final ProgressBar progressBar;
@@ -31,13 +31,13 @@ class PagerImageLoadListener implements a_2
 	}
 
 	@Override
-	public void b( String imageUri, View view )
+	public void onLoadingCancelled( String imageUri, View view )
 	{
 		// Not implemented
 	}
 	
 	@Override
-	public void a( String imageUri, View view, Bitmap loadedImage )
+	public void onLoadingComplete( String imageUri, View view, Bitmap loadedImage )
 	{
 		progressBar.setVisibility( View.GONE );
 		Animation anim = AnimationUtils.loadAnimation(
@@ -49,7 +49,7 @@ class PagerImageLoadListener implements a_2
 	}
 	
 	@Override
-	public void a( String imageUri, View view, b_2 failReason )
+	public void onLoadingFailed( String imageUri, View view, FailReason failReason )
 	{
 		progressBar.setVisibility( View.GONE );
 		// A failed page shows the system delete icon so it does not stay blank.
@@ -57,7 +57,7 @@ class PagerImageLoadListener implements a_2
 	}
 	
 	@Override
-	public void a( String imageUri, View view )
+	public void onLoadingStarted( String imageUri, View view )
 	{
 		progressBar.setVisibility( View.VISIBLE );
 		

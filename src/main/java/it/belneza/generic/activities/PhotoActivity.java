@@ -169,8 +169,8 @@ public class PhotoActivity extends ActionBarActivity implements com.google.andro
 		intent.putExtra(
 				Intent.EXTRA_TEXT,
 				String.format(getResources().getString(R.string.segnalazione_invio_foto), station.name,
-						station.stationId, station.getAddressText(), station.statusText(), station.getExtraInfo(),
-						station.getLocalizedInfo(getResources())));
+						station.stationId, station.label(), station.getStatus(), station.fuelTypesText(),
+						station.servicesText(getResources())));
 		intent.putExtra(Intent.EXTRA_STREAM, photoUri);
 		startActivityForResult(intent, 3847);
 	}

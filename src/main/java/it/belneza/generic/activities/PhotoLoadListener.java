@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.c.a.b.a.b_2;
-import com.c.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * The details photo becomes visible and tappable only after a bitmap loads. A failure or cancel
  * leaves it as it was.
  */
-class PhotoLoadListener implements a_2
+class PhotoLoadListener implements ImageLoadingListener
 {
 	final StationDetails details;
 	final ImageView imageView;
@@ -23,12 +23,12 @@ class PhotoLoadListener implements a_2
 	}
 
 	@Override
-	public void b( String imageUri, View view )
+	public void onLoadingCancelled( String imageUri, View view )
 	{
 	}
 	
 	@Override
-	public void a( String imageUri, View view, Bitmap loadedImage )
+	public void onLoadingComplete( String imageUri, View view, Bitmap loadedImage )
 	{
 		if( imageView != null )
 		{
@@ -38,12 +38,12 @@ class PhotoLoadListener implements a_2
 	}
 	
 	@Override
-	public void a( String imageUri, View view, b_2 failReason )
+	public void onLoadingFailed( String imageUri, View view, FailReason failReason )
 	{
 	}
 	
 	@Override
-	public void a( String imageUri, View view )
+	public void onLoadingStarted( String imageUri, View view )
 	{
 		
 	}

@@ -22,6 +22,6 @@ class SearchSaveListener implements DialogInterface.OnClickListener {
         // The text is stored as the station name exactly as typed, even when empty, before saving
         // finishes.
         station.name = search.getText().toString();
-        activity.finishSavingFavourite(station);
+        activity.askStationAddress(station);
     }
 }

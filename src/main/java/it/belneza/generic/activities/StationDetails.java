@@ -15,9 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.n;
@@ -46,11 +45,11 @@ public class StationDetails extends ActionBarActivity implements View.OnClickLis
 	private StationProvider	stationRepository;
 	Stazione				station;
 	int						stationId;
-	final g_2			imageLoader	= g_2.a();
-	final d_2	displayOptions = new f_2()
-															.a()
-															.a(com.c.a.b.a.e.IN_SAMPLE_INT)
-															.b();
+	final ImageLoader			imageLoader	= ImageLoader.getInstance();
+	final DisplayImageOptions	displayOptions = new DisplayImageOptions.Builder()
+															.cacheInMemory()
+															.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT)
+															.build();
 	CharSequence selectedFuel;
 	n apiClient;
 	Location location = null;
@@ -60,9 +59,9 @@ public class StationDetails extends ActionBarActivity implements View.OnClickLis
 	{
 		super.onCreate( savedInstanceState );
 		setContentView( R.layout.stazionedetails );
-		a().b( true );
-		a().c( false );
-		a().c( true );
+		getSupportActionBar().setDisplayHomeAsUpEnabled( true );
+		getSupportActionBar().setDisplayShowTitleEnabled( false );
+		getSupportActionBar().setDisplayShowTitleEnabled( true );
 		stationRepository = new StationProvider( this );
 		// A saved state wins over the launching intent. If neither holds the key, stationId stays
 		// 0.
@@ -95,17 +94,17 @@ public class StationDetails extends ActionBarActivity implements View.OnClickLis
 	{
 		if( station.photos > 0 )
 			loadPhoto( 0, R.id.photo );
-		int logoID = Stazione.companyLogoRes( station.getCompany() );
+		int logoID = Stazione.companyLogoRes( station.getCompanyCode() );
 		ImageView logo = (ImageView)findViewById( R.id.logo );
 		logo.setImageResource( logoID );
 
-		// Layouts without a name view get the station name through a() instead.
+		// Layouts without a name view get the station name through getSupportActionBar() instead.
 		if( findViewById( R.id.name ) != null )
 			( (TextView)findViewById( R.id.name ) ).setText( station.name );
 		else
 		{
-			a().c( true );
-			a().a( station.name );
+			getSupportActionBar().setDisplayShowTitleEnabled( true );
+			getSupportActionBar().setTitle( station.name );
 		}
 		( (TextView)findViewById( R.id.indirizzo ) ).setText( station.address );
 		( (TextView)findViewById( R.id.citta ) ).setText( String.format(
@@ -173,7 +172,7 @@ public class StationDetails extends ActionBarActivity implements View.OnClickLis
 				promotion.setVisibility( View.VISIBLE );
 			}
 		}
-		( (ImageView)findViewById( R.id.details_takephoto ) ).setOnClickListener( new TakePhotoListener( this ) );
+		( (ImageView)findViewById( R.id.details_takephoto ) ).setOnClickListener( new GpsPhotoClickListener( this ) );
 		( (ImageView)findViewById( R.id.details_gotoweb ) ).setOnClickListener( new GpsPhotoClickListener( this ) );
 		( (ImageView)findViewById( R.id.details_maps ) ).setOnClickListener( new StationMapOpenListener( this ) );
 		// Loading strikes
@@ -261,7 +260,7 @@ public class StationDetails extends ActionBarActivity implements View.OnClickLis
 					getResources().getString( R.string.segnalazione_wrong_company ),
 					station.name,
 					station.stationId,
-					station.companyName() ), R.string.segnalazione_subject );
+					station.getCompanyName() ), R.string.segnalazione_subject );
 		else if( id == R.id.MENU_WRONG_COMBUSTIBLE )
 			showFuelDialog( R.string.segnalazione_wrong_combustible_dialog_title, station.getFuelTypes(), new WrongFuelDialogListener( this ) );
 		else if( id == R.id.MENU_NEW_COMBUSTIBLE )
@@ -415,12 +414,12 @@ public class StationDetails extends ActionBarActivity implements View.OnClickLis
 	{
 		if( station != null )
 		{
-			d_2 imageOptions  = new f_2()
-					.a()
-					.a(com.c.a.b.a.e.IN_SAMPLE_INT)
-					.b();
+			DisplayImageOptions imageOptions  = new DisplayImageOptions.Builder()
+					.cacheInMemory()
+					.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT)
+					.build();
 			ImageView image = (ImageView)findViewById( elementID );
-			imageLoader.a( station.photoUrl( offset ),
+			imageLoader.displayImage( station.photoUrl( offset ),
 					image,
 					imageOptions,
 					new PhotoLoadListener( this, image ) );

@@ -7,9 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import it.belneza.pompebianche.R;
 
@@ -19,8 +18,8 @@ import it.belneza.pompebianche.R;
  */
 public class StationImagePagerAdapter extends PagerAdapter
 {
-	protected g_2 imageLoader = g_2.a();
-	private final d_2 displayOptions;
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
+	private final DisplayImageOptions displayOptions;
 	final it.belneza.generic.activities.ShowImage activity;
 	private final int stationId;
 	private final int photoCount;
@@ -30,10 +29,10 @@ public class StationImagePagerAdapter extends PagerAdapter
 		this.activity = context;
 		stationId = stationID;
 		photoCount = photos;
-		displayOptions = new f_2()
-		.a()
-		.a(com.c.a.b.a.e.IN_SAMPLE_INT)
-		.b();
+		displayOptions = new DisplayImageOptions.Builder()
+		.cacheInMemory()
+		.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT)
+		.build();
 	}
 
 	@Override
@@ -52,7 +51,7 @@ public class StationImagePagerAdapter extends PagerAdapter
 		ProgressBar spinner = ( ProgressBar )imageLayout.findViewById( R.id.loading );
 		// The page position is sent as the photo offset, so page 0 is the first photo. For station
 		// 42, page 2, the query ends "id=42&size=full&offset=2".
-		imageLoader.a(
+		imageLoader.displayImage(
 				String.format(
 						"http://www.photos.example/uploads/show.php?id=%1$d&size=full&offset=%2$d",
 						stationId,

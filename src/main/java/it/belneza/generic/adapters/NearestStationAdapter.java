@@ -106,7 +106,7 @@ public class NearestStationAdapter extends ArrayAdapter<Stazione> {
 			}
 			holder.promoIcon.setVisibility(ImageView.GONE); // Disabled
 			
-			int logoRes = Stazione.companyLogoRes(station.getCompany());
+			int logoRes = Stazione.companyLogoRes(station.getCompanyCode());
 			holder.logo.setImageResource(logoRes);
 			// Resource 0 clears any background left on a recycled row.
 			rowView.setBackgroundResource(0);

@@ -60,7 +60,7 @@ public class StationAdapter extends ArrayAdapter<Stazione> {
 			if (location != null) {
 				holder.distance.setText(station.distanceLabel(location));
 			}
-			int logoRes = Stazione.companyLogoRes(station.getCompany());
+			int logoRes = Stazione.companyLogoRes(station.getCompanyCode());
 			holder.logo.setImageResource(logoRes);
 		}
 		

@@ -198,7 +198,7 @@ public class StationRepository
 
     public static Stazione getStationById(Context context, int stationId)
     {
-        return Stazione.loadById(context, stationId);
+        return Stazione.load(context, stationId);
     }
 
     public static boolean isDataExpired(Context context)

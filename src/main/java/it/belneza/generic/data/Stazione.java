@@ -25,7 +25,7 @@ import java.util.TimeZone;
  * Contiene il modello dati della singola stazione di servizio.
  * 
  */
-public class Stazione extends StationBase implements DbTable {
+public class Stazione extends GeoPlace implements DbTable {
     public static final Parcelable.Creator<Stazione> CREATOR = new StazioneCreator();
 
     private static Uri contentUri;
@@ -120,7 +120,7 @@ public class Stazione extends StationBase implements DbTable {
     
     /**
      * Columns are read by index, so the cursor must list them in this exact order, as load()
-     * requests them through StationProjection.COLUMNS. Flags count as true only when the stored
+     * requests them through StationColumns.PROJECTION. Flags count as true only when the stored
      * value is exactly 1. Column 31 is read as the favorite flag, one past the last column of the
      * stations table, so the projection must supply it after tags.
      */
@@ -198,31 +198,31 @@ public class Stazione extends StationBase implements DbTable {
     }
     
     public static Comparator<? super Stazione> firstComparator() {
-        return new FirstComparator();
+        return new StationComparator();
     }
     
     public static Comparator<? super Stazione> secondComparator() {
-        return new SecondComparator();
+        return new StationComparator2();
     }
     
-    /** Cerca di mappare il codice compagnia ad una delle costanti dell'enum CompanyCode */
-    public static CompanyCode parseCompany(String code) {
+    /** Cerca di mappare il codice compagnia ad una delle costanti dell'enum Brand */
+    public static Brand parseCompany(String code) {
         // valueOf throws for any name that is not a constant; in that case "4P" maps to QP and
         // everything else maps to unknown. code must not be null: valueOf throws, and then
         // code.equals throws again inside the catch, so the exception escapes.
         try {
-            return CompanyCode.valueOf(code);
+            return Brand.valueOf(code);
         } catch (Exception e) {
             if (code.equals("4P"))
                 // il codice 4P corrisponde a QP
-                return CompanyCode.QP;
+                return Brand.QP;
             else
-                return CompanyCode.unknown;
+                return Brand.unknown;
         }
     }
     
     /** Restituisce il nome della compagnia */
-    public static String companyName(CompanyCode code) {
+    public static String companyName(Brand code) {
         // code must not be null, since a switch on a null enum throws. Codes with no case, unknown
         // among them, give "Sconosciuto".
         switch (code) {
@@ -358,7 +358,7 @@ public class Stazione extends StationBase implements DbTable {
     }
     
     /** Restituisce una immagine del logo della compagnia, a partire dal codice */
-    public static int companyLogoRes(CompanyCode company) {
+    public static int companyLogoRes(Brand company) {
         // Several codes deliberately share ba_default. Any code without its own case, unknown
         // included, also falls back to it.
         switch (company) {
@@ -532,7 +532,7 @@ public class Stazione extends StationBase implements DbTable {
         Cursor cursor = null;
         try {
             Uri uri = ContentUris.withAppendedId(contentUri(context), stationId);
-            cursor = context.getContentResolver().query(uri, StationProjection.COLUMNS, null, null, null);
+            cursor = context.getContentResolver().query(uri, StationColumns.PROJECTION, null, null, null);
             if (cursor.moveToFirst()) {
                 return new Stazione(cursor);
             }
@@ -767,7 +767,7 @@ public class Stazione extends StationBase implements DbTable {
     }
 
     /** Restituisce il codice compagnia della stazione */
-    public CompanyCode getCompanyCode() {
+    public Brand getCompanyCode() {
         // Parsed on every call from the raw company string, so it follows later changes to
         // company.
         return parseCompany(company);

@@ -18,7 +18,7 @@ import com.google.maps.android.clustering.ClusterManager;
 import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 
 import it.belneza.generic.StationIconHelper;
-import it.belneza.generic.data.CompanyCode;
+import it.belneza.generic.data.Brand;
 import it.belneza.generic.data.Stazione;
 import it.belneza.generic.data.StationStatus;
 import it.belneza.pompebianche.R;
@@ -123,7 +123,7 @@ public class StationMarkerRenderer extends DefaultClusterRenderer<Stazione> {
 	}
 
 	public Bitmap createMarkerBitmap(int stationColor, boolean forCluster,
-			CompanyCode code, boolean fav, StationStatus status) {
+			Brand code, boolean fav, StationStatus status) {
 		Bitmap b = null;
 		paint.setColor(stationColor);
 
@@ -165,7 +165,7 @@ public class StationMarkerRenderer extends DefaultClusterRenderer<Stazione> {
 		if (marker == null) {
 			marker = BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(context
 					.getResources().getColor(R.color.marker_color), false,
-					stazione.getCompany(), stazione.isFavorite(), stazione.getStatus()));
+					stazione.getCompanyCode(), stazione.isFavorite(), stazione.getStatus()));
 			markerCache.put(stazione.getKey(), marker);
 		}
 		markerOptions.icon(marker).a(stazione.name);

@@ -35,9 +35,9 @@ public class CittaActivity extends ActionBarActivity implements AdapterView.OnIt
 	}
 	
 	private void configureActionBar(){
-		a().c(false);
-		a().b(true);
-		a().c(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(true);
 	}	
 	
 	@Override

@@ -5,7 +5,7 @@ import android.view.Menu;
 import android.widget.TextView;
 
 import it.belneza.generic.adapters.NearestStationAdapter;
-import it.belneza.generic.data.StationBase;
+import it.belneza.generic.data.GeoPlace;
 import it.belneza.generic.data.Stazione;
 import it.belneza.pompebianche.R;
 
@@ -34,7 +34,7 @@ public class FavouritesActivity extends ListOfStationsActivity {
 		if (stations!=null) {
 			if (userLocation!=null) {
 				// ordinale per distanza
-				Collections.sort(stations, StationBase.comparatorByDistance(userLocation));
+				Collections.sort(stations, GeoPlace.comparatorByDistance(userLocation));
 			} else {
 				Collections.sort(stations, Stazione.secondComparator());
 			}

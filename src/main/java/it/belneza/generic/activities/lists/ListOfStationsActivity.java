@@ -15,7 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.SearchRecentSuggestions;
 import android.provider.Settings;
-import android.support.v4.view.as;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.SearchView;
 import android.util.Log;
@@ -42,7 +42,7 @@ import it.belneza.generic.NavigatorLauncher;
 import it.belneza.generic.activities.MainMapActivity;
 import it.belneza.generic.activities.StationDetails;
 import it.belneza.generic.data.AppPreferences;
-import it.belneza.generic.data.StationBase;
+import it.belneza.generic.data.GeoPlace;
 import it.belneza.generic.data.StationProvider;
 import it.belneza.generic.data.Stazione;
 import it.belneza.generic.geocode.GeocoderHelper;
@@ -78,7 +78,7 @@ public abstract class ListOfStationsActivity extends ActionBarActivity implement
 
 	}
 
-	private String formatAddress(Address address) {
+	String formatAddress(Address address) {
 		StringBuilder sb = new StringBuilder();
 		
 		if (address.getMaxAddressLineIndex()>-1){
@@ -91,14 +91,14 @@ public abstract class ListOfStationsActivity extends ActionBarActivity implement
 		return sb.toString();
 	}
 	
-	private void openWebsite(Stazione item) {
+	void openWebsite(Stazione item) {
 		String url="http://www.fuel-prices.example/distributori/"+item.stationId;
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.setData(Uri.parse(url));
 		startActivity(i);
 	}
 	
-	private void navigateTo(Stazione item) {
+	void navigateTo(Stazione item) {
 		if (NavigatorLauncher.hasNavigators(this)) {
 			NavigatorLauncher.navigate(this, item.position);
 		} else {
@@ -106,10 +106,10 @@ public abstract class ListOfStationsActivity extends ActionBarActivity implement
 		}
 	}
 	
-	private void showOnMap(Stazione item) {
+	void showOnMap(Stazione item) {
 		Intent intent = new Intent(this, MainMapActivity.class); 
-		intent.putExtra("CenterLongitude", item.position.a);
-		intent.putExtra("CenterLatitude", item.position.a);
+		intent.putExtra("CenterLongitude", item.position.longitude);
+		intent.putExtra("CenterLatitude", item.position.latitude);
 		startActivity(intent);
 	}
 
@@ -125,7 +125,7 @@ public abstract class ListOfStationsActivity extends ActionBarActivity implement
 	};
 
 
-	private void requestLocationUpdates(boolean enable)
+	void requestLocationUpdates(boolean enable)
 	{
 		if (enable) {
 			if (apiClient!=null && apiClient.d()) {
@@ -294,8 +294,8 @@ public abstract class ListOfStationsActivity extends ActionBarActivity implement
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.nearest_stations_list);
-		a().b(true);
-        a().c(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
 
         database = new StationProvider(this);
 
@@ -349,15 +349,15 @@ public abstract class ListOfStationsActivity extends ActionBarActivity implement
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.nearest_menu, menu);
 
-		SearchView searchView = new SearchView(a().b());
+		SearchView searchView = new SearchView(getSupportActionBar().getThemedContext());
 		searchView.setQueryHint(getString(R.string.search_hint));
 
 		SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
 		searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
 
-		searchItem = as.a(menu.add("Search").setIcon(android.R.drawable.ic_menu_search), searchView);
+		searchItem = MenuItemCompat.setActionView(menu.add("Search").setIcon(android.R.drawable.ic_menu_search), searchView);
 		// show if room, collapse the action view
-		as.a(searchItem, 10);
+		MenuItemCompat.setShowAsAction(searchItem, 10);
 
 		return true;
 	}
@@ -367,7 +367,7 @@ public abstract class ListOfStationsActivity extends ActionBarActivity implement
 		final Object item = getListView().getAdapter().getItem(position);
 
 		if (item!=null && item.getClass()==Stazione.class) {
-			StationBase station=(StationBase)item;
+			GeoPlace station=(GeoPlace)item;
 			if (station.getClass()==Stazione.class) {
 				StationDetails.start(ListOfStationsActivity.this, ((Stazione)station).stationId, 0);
 			}
@@ -497,8 +497,8 @@ public abstract class ListOfStationsActivity extends ActionBarActivity implement
 		}
 	}
 	
-	private void showQuickActions(View anchor, Stazione item) {
-        b.a.a.d dialog = new b.a.a.d(this);
+	void showQuickActions(View anchor, Stazione item) {
+        ui.quickaction.menu.QuickActionDialog dialog = new ui.quickaction.menu.QuickActionDialog(this);
         dialog.a(new StationMenuListener(this, item));
         
         dialog.a(detailsAction);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import it.belneza.generic.adapters.NearestStationAdapter;
 import it.belneza.generic.adapters.SectionedAdapter;
-import it.belneza.generic.data.StationBase;
+import it.belneza.generic.data.GeoPlace;
 import it.belneza.generic.data.Stazione;
 import it.belneza.pompebianche.R;
 
@@ -46,7 +46,7 @@ public class NearestActivity extends ListOfStationsActivity {
 			setListAdapter(null);
 		} else {
 			// order by distance
-			Collections.sort(array, StationBase.comparatorByDistance(userLocation));
+			Collections.sort(array, GeoPlace.comparatorByDistance(userLocation));
 
 			double[] splits = new double[]{0, 1, 2, 5, 10, 15, 20, 50, 100, 150};
 			NearestStationAdapter sectionAdapter = null;

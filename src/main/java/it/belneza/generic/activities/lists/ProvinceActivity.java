@@ -43,9 +43,9 @@ public class ProvinceActivity extends ActionBarActivity implements AdapterView.O
 	}
 	
 	private void configureActionBar(){
-		a().c(false);
-		a().b(true);
-		a().c(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(true);
 	}
 	
 	@Override

@@ -41,9 +41,9 @@ public class RegionsActivity extends ActionBarActivity implements AdapterView.On
 		return listView;
 	}
     private void configureActionBar() {
-            a().c(false);
-            a().b(true);
-            a().c(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
     }
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

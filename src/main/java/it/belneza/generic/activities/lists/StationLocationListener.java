@@ -2,7 +2,7 @@ package it.belneza.generic.activities.lists;
 
 import android.annotation.SuppressLint;
 import android.location.Location;
-import android.support.v4.view.as;
+import android.support.v4.view.MenuItemCompat;
 
 import it.belneza.generic.geocode.LocationCallback;
 
@@ -24,14 +24,14 @@ class StationLocationListener implements LocationCallback {
 		activity.lastLocation.setLatitude(latitude);
 		activity.lastLocation.setLongitude(longitude);
 		// a manually chosen location turns off automatic location updates
-		if (activity.locationSettings.isEnabled()) {
-			activity.locationSettings.setEnabled(activity, false);
+		if (activity.locationSettings.isUsePosition()) {
+			activity.locationSettings.setUsePosition(activity, false);
 			activity.requestLocationUpdates(false);
 			// invalidateOptionsMenu needs API 11, hence the NewApi suppression. The menu is
 			// rebuilt to show the disabled setting.
 			activity.invalidateOptionsMenu();
 		}
-		if (activity.searchItem != null) as.c(activity.searchItem);
+		if (activity.searchItem != null) MenuItemCompat.collapseActionView(activity.searchItem);
 		activity.refreshStations(activity.lastLocation);
 	}
 }

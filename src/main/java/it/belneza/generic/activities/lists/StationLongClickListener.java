@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import it.belneza.generic.data.Stazione;
-import it.belneza.generic.data.StationBase;
+import it.belneza.generic.data.GeoPlace;
 
 class StationLongClickListener implements AdapterView.OnItemLongClickListener {
 	final ListOfStationsActivity activity;
@@ -17,9 +17,9 @@ class StationLongClickListener implements AdapterView.OnItemLongClickListener {
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int index,
 			long id) {
 		boolean ret = false;
-		StationBase clickedItem = (StationBase) activity.getListView()
+		GeoPlace clickedItem = (GeoPlace) activity.getListView()
 				.getItemAtPosition(index);
-		// The class must match exactly. Subclasses and other StationBase rows get no quick
+		// The class must match exactly. Subclasses and other GeoPlace rows get no quick
 		// actions, and the long click is not consumed.
 		if ((clickedItem != null) && clickedItem.getClass() == Stazione.class) {
 			activity.showQuickActions(view, (Stazione) clickedItem);

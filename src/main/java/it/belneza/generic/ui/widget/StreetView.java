@@ -4,10 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.c.a.b.a.e;
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import it.belneza.generic.data.Stazione;
 
@@ -38,14 +37,14 @@ public class StreetView extends ImageView {
 		// alone never starts a load, so set the station before layout.
 		if (!isInEditMode()) {
 			if(station != null) {
-				g_2 mImageLoader = g_2.a();
+				ImageLoader mImageLoader = ImageLoader.getInstance();
 
-				d_2 mOptions = new f_2()
-				.a(true)
-				.a(e.IN_SAMPLE_INT)
-				.b();
+				DisplayImageOptions mOptions = new DisplayImageOptions.Builder()
+				.cacheInMemory(true)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+				.build();
 
-				mImageLoader.a(station.streetViewUrl(w,h), this, mOptions);
+				mImageLoader.displayImage(station.streetViewUrl(w,h), this, mOptions);
 			}
 		}
 	}

@@ -1,0 +1,8 @@
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+// Stands in for the play services' location listener.
+public interface g {
+	void a(Location location);
+}

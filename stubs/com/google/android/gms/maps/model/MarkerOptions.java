@@ -1,0 +1,24 @@
+package com.google.android.gms.maps.model;
+
+// Stands in for the map library's marker options: position, icon and title of a marker to add.
+public class MarkerOptions {
+	LatLng position;
+	BitmapDescriptor icon;
+	String title;
+
+	public MarkerOptions position(LatLng position) {
+		this.position = position;
+		return this;
+	}
+
+	public MarkerOptions icon(BitmapDescriptor icon) {
+		this.icon = icon;
+		return this;
+	}
+
+	// title
+	public MarkerOptions a(String title) {
+		this.title = title;
+		return this;
+	}
+}
