@@ -54,6 +54,10 @@ public class GoogleMap {
 		myLocationEnabled = enabled;
 	}
 
+	public boolean isMyLocationEnabled() {
+		return myLocationEnabled;
+	}
+
 	public UiSettings b() {
 		return uiSettings;
 	}

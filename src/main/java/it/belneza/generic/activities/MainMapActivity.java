@@ -76,6 +76,7 @@ public class MainMapActivity extends ActionBarActivity implements
   StationMarkerRenderer stationOverlay;
   private com.google.maps.android.clustering.ClusterManager<Stazione> clusterManager;
   Stazione selectedStation;
+  private Bundle centreExtras;
 
   public static void start(Activity activity) {
     Intent intent = new Intent(activity, MainMapActivity.class);
@@ -507,11 +508,11 @@ public class MainMapActivity extends ActionBarActivity implements
 
     powerReceiver = new PowerStateReceiver(this);
 
-    // Saved state wins over the launch intent's extras.
+    // Saved state wins over the launch intent's extras; they are applied once the map is ready.
     if (savedInstanceState != null) {
-      restoreCameraPosition(savedInstanceState);
+      centreExtras = savedInstanceState;
     } else {
-      restoreCameraPosition(getIntent().getExtras());
+      centreExtras = getIntent().getExtras();
     }
   }
 
@@ -599,6 +600,12 @@ public class MainMapActivity extends ActionBarActivity implements
     );
 
     clusterManager.a().a((com.google.android.gms.maps.l) this);
+
+    // The connection may have found a position before the map existed; a centre given in the
+    // extras wins over it.
+    if (!restoreCameraPosition(centreExtras) && lastLocation != null) {
+      moveCameraTo(lastLocation);
+    }
   }
 
   @Override
