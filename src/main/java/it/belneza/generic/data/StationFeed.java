@@ -48,6 +48,7 @@ public class StationFeed
         try
         {
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();
             XMLReader xr = sp.getXMLReader();
             // external entities are never resolved
