@@ -137,9 +137,9 @@ public class PhotoActivity extends ActionBarActivity implements com.google.andro
 						CoordinateFormatter.toExifRational(location.getLongitude()));
 				exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF,
 						CoordinateFormatter.longitudeHemisphere(location.getLongitude()));
-				// Accuracy in metres is truncated into the altitude tag, so 12.7 is stored as
-				// "12".
-				exif.setAttribute(ExifInterface.TAG_GPS_ALTITUDE, Integer.toString((int) location.getAccuracy()));
+				// Accuracy in metres is truncated into the altitude tag, a rational, so 12.7 is
+				// stored as "12/1".
+				exif.setAttribute(ExifInterface.TAG_GPS_ALTITUDE, (int) location.getAccuracy() + "/1");
 				exif.setAttribute(ExifInterface.TAG_GPS_PROCESSING_METHOD, location.getProvider());
 				// EXIF wants colons in the date part too. Locale.US keeps the digits ASCII. This
 				// is the fix time, formatted in the device time zone.
@@ -171,7 +171,7 @@ public class PhotoActivity extends ActionBarActivity implements com.google.andro
 				String.format(getResources().getString(R.string.segnalazione_invio_foto), station.name,
 						station.stationId, station.label(), station.getStatus(), station.fuelTypesText(),
 						station.servicesText(getResources())));
-		intent.putExtra(Intent.EXTRA_STREAM, photoUri);
+		intent.putExtra(Intent.EXTRA_STREAM, bigPhotoUri);
 		startActivityForResult(intent, 3847);
 	}
 

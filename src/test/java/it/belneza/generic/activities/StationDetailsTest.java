@@ -7,21 +7,38 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.ExifInterface;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
+
+import feed.StationServer;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import it.belneza.generic.data.StationRepository;
@@ -85,12 +103,14 @@ public class StationDetailsTest {
 		return l;
 	}
 
-	public static StationDetails open(Stazione s) {
-		if (s != null)
-			StationRepository.updateStation(app(), s);
+	public static int store(Stazione s) {
+		StationRepository.updateStation(app(), s);
+		return s.stationId;
+	}
+
+	public static StationDetails open(int id) {
 		StationDetails d = Robolectric.buildActivity(StationDetails.class,
-				new Intent(app(), StationDetails.class).putExtra("stationID", s == null ? 1001 : s.stationId))
-				.setup().get();
+				new Intent(app(), StationDetails.class).putExtra("stationID", id)).setup().get();
 		idle();
 		return d;
 	}
@@ -135,7 +155,7 @@ public class StationDetailsTest {
 	public void showsTheStationAndItsButtons() {
 		Location here = fix(45.46, 9.19);
 		Stazione s = station(1001);
-		StationDetails d = open(s);
+		StationDetails d = open(store(s));
 
 		assertEquals(R.drawable.ba_ag,
 				shadowOf(((ImageView) d.findViewById(R.id.logo)).getDrawable()).getCreatedFromResId());
@@ -204,7 +224,7 @@ public class StationDetailsTest {
 
 	@Test
 	public void reportsGoByMailWithTheStationAndWhatTheyAdd() {
-		StationDetails d = open(station(1001));
+		StationDetails d = open(store(station(1001)));
 		assertMail(menu(d, R.id.MENU_WRONG_COMPANY), R.string.segnalazione_subject, "Eni Centro", "1001", "Eni");
 
 		assertNull(menu(d, R.id.MENU_WRONG_COMBUSTIBLE));
@@ -229,7 +249,7 @@ public class StationDetailsTest {
 
 	@Test
 	public void aFuelReportWantsAFuelAndNoMailAppGivesAMessage() {
-		StationDetails d = open(station(1001));
+		StationDetails d = open(store(station(1001)));
 		menu(d, R.id.MENU_WRONG_COMBUSTIBLE);
 		press(dialog(), DialogInterface.BUTTON_POSITIVE);
 		assertNull(shadowOf(d).getNextStartedActivity());
@@ -242,7 +262,7 @@ public class StationDetailsTest {
 
 	@Test
 	public void theFavouriteTogglesAndLasts() {
-		StationDetails d = open(station(1001));
+		StationDetails d = open(store(station(1001)));
 		assertEquals(d.getString(R.string.menu_set_favourite), favouriteItem(d).getTitle());
 		menu(d, R.id.MENU_FAVOURITE);
 		assertEquals(d.getString(R.string.favourites_addedd), ShadowToast.getTextOfLatestToast());
@@ -250,7 +270,7 @@ public class StationDetailsTest {
 		assertEquals(d.getString(R.string.menu_unset_favourite), favouriteItem(d).getTitle());
 		assertEquals(R.drawable.ic_action_favourite, shadowOf(favouriteItem(d).getIcon()).getCreatedFromResId());
 
-		StationDetails again = open(null);
+		StationDetails again = open(1001);
 		assertEquals(d.getString(R.string.menu_unset_favourite), favouriteItem(again).getTitle());
 		menu(again, R.id.MENU_FAVOURITE);
 		assertEquals(d.getString(R.string.favourites_removed), ShadowToast.getTextOfLatestToast());
@@ -262,5 +282,130 @@ public class StationDetailsTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("http://www.stations.example/distributori/1001"));
+	}
+
+	/** Runs the main looper until the condition holds, while the image loader's threads work. */
+	static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			Thread.sleep(25);
+			idle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	@Test
+	public void aStationMissingFromTheDatabaseComesFromTheFeed() throws Exception {
+		StationServer server = StationServer.start();
+		try {
+			assertNull(Stazione.load(app(), 1102));
+			StationDetails d = open(1102);
+			assertEquals("Shell Via Novara", text(d, R.id.name));
+			assertEquals("Via Novara 200", Stazione.load(app(), 1102).address);
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void thePhotoOpensTheGalleryWhichLoadsEachPage() throws Exception {
+		StationServer server = StationServer.start();
+		try {
+			// the database knows one photo more than the photo server has (2)
+			Stazione s = station(1105);
+			s.photos = 3;
+			StationDetails d = open(store(s));
+			ImageView photo = (ImageView) d.findViewById(R.id.photo);
+			await(photo::hasOnClickListeners);
+			Intent gallery = click(d, R.id.photo);
+			assertEquals(ShowImage.class.getName(), gallery.getComponent().getClassName());
+
+			ShowImage show = Robolectric.buildActivity(ShowImage.class, gallery).setup().get();
+			ViewPager pager = (ViewPager) show.findViewById(R.id.gallery);
+			assertEquals(3, pager.getAdapter().getCount());
+			// a swipe to the last page, then a tap on the indicator's left goes back one
+			pager.setCurrentItem(2, false);
+			View indicator = show.findViewById(R.id.titles);
+			float y = indicator.getHeight() / 2f;
+			indicator.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, y, 0));
+			indicator.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, y, 0));
+			assertEquals(1, pager.getCurrentItem());
+			await(() -> {
+				for (int i = 0; i < pager.getChildCount(); i++)
+					if (pager.getChildAt(i).findViewById(R.id.loading).getVisibility() != View.GONE)
+						return false;
+				return pager.getChildCount() == 3;
+			});
+			int failed = 0;
+			for (int i = 0; i < 3; i++) {
+				ImageView image = (ImageView) pager.getChildAt(i).findViewById(R.id.image);
+				if (shadowOf(image.getDrawable()).getCreatedFromResId() == android.R.drawable.ic_delete)
+					failed++;
+				else
+					assertFalse(shadowOf(image).getAnimations().isEmpty());
+			}
+			assertEquals(1, failed);
+			assertTrue(server.requests.toString().contains("id=1105&size=full&offset=2"));
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void aPhotoIsTaggedWithTheLocationAndMailed() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Location here = fix(45.5, -9.25);
+		here.setAccuracy(12.7f);
+		StationDetails d = open(store(station(1001)));
+		PhotoActivity p = Robolectric.buildActivity(PhotoActivity.class, click(d, R.id.details_takephoto)).setup().get();
+
+		Intent camera = shadowOf(p).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File picture = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpeg", picture);
+		shadowOf(p).receiveResult(camera, Activity.RESULT_OK, null);
+
+		Intent mail = shadowOf(p).getNextStartedActivityForResult().intent;
+		assertMail(mail, R.string.segnalazione_invio_foto_subject, "Eni Centro", "1001", "Via Roma 1 - Milano",
+				"benzina, metano");
+		assertEquals(Uri.fromFile(picture), mail.getParcelableExtra(Intent.EXTRA_STREAM));
+		ExifInterface exif = new ExifInterface(picture.getPath());
+		float[] latLong = new float[2];
+		assertTrue(exif.getLatLong(latLong));
+		assertEquals(45.5, latLong[0], 1e-4);
+		assertEquals(-9.25, latLong[1], 1e-4);
+		assertEquals("12/1", exif.getAttribute(ExifInterface.TAG_GPS_ALTITUDE));
+		assertEquals("gps", exif.getAttribute(ExifInterface.TAG_GPS_PROCESSING_METHOD));
+		assertEquals(new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US).format(new Date(here.getTime())),
+				exif.getAttribute(ExifInterface.TAG_DATETIME));
+
+		shadowOf(p).receiveResult(mail, Activity.RESULT_OK, null);
+		assertFalse(picture.exists());
+		assertTrue(p.isFinishing());
+	}
+
+	@Test
+	public void noPictureNoMailAndNoStorageAMessage() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Intent start = new Intent(app(), PhotoActivity.class).putExtra("station", station(1001))
+				.putExtra("location", fix(45.5, 9.25));
+		for (int result : new int[] { Activity.RESULT_CANCELED, Activity.RESULT_OK }) {
+			PhotoActivity p = Robolectric.buildActivity(PhotoActivity.class, start).setup().get();
+			Intent camera = shadowOf(p).getNextStartedActivityForResult().intent;
+			File picture = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+			// a cancelled camera may leave a part of a picture; an accepted one wrote nothing
+			if (result == Activity.RESULT_CANCELED)
+				assertTrue(picture.createNewFile());
+			shadowOf(p).receiveResult(camera, result, null);
+			assertNull(shadowOf(p).getNextStartedActivityForResult());
+			assertFalse(picture.exists());
+			assertTrue(p.isFinishing());
+		}
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		PhotoActivity p = Robolectric.buildActivity(PhotoActivity.class, start).setup().get();
+		assertNull(shadowOf(p).getNextStartedActivityForResult());
+		assertEquals(p.getString(R.string.no_external_storage), shadowOf(dialog()).getMessage());
+		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+		assertTrue(p.isFinishing());
 	}
 }
