@@ -64,7 +64,7 @@ public class StationDetailsTest {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	static void idle() {
+	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
