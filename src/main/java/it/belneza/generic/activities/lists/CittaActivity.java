@@ -79,7 +79,7 @@ public class CittaActivity extends ActionBarActivity implements AdapterView.OnIt
 		String city = (String) v.getTag();
 		
 		// quotes are doubled so that the name stays a valid SQL literal
-		InAreaActivity.launch(this, String.format("citta = '%s'", city != null ? city.replace("'", "''") : city));
+		InAreaActivity.launch(this, String.format("city_name = '%s'", city != null ? city.replace("'", "''") : city));
 	}
 	
 }

@@ -377,6 +377,7 @@ public abstract class ListOfStationsActivity extends ActionBarActivity implement
 
 	@Override
 	public void a(Location userLocation) {
+		lastLocation = userLocation;
 		refreshStations(userLocation);
 	}
 

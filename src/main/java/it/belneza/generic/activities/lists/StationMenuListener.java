@@ -25,7 +25,7 @@ class StationMenuListener implements OnActionClickListener {
 			StationDetails.start(activity, station.stationId, 0);
 			break;
 		case 2:
-			activity.openWebsite(station);
+			activity.navigateTo(station);
 			break;
 		case 3:
 			// Turns the reminder on (3) or off (4), then reloads the list for the same
@@ -50,7 +50,7 @@ class StationMenuListener implements OnActionClickListener {
 					activity.lastLocation);
 			break;
 		case 7:
-			activity.navigateTo(station);
+			activity.openWebsite(station);
 			break;
 		case 8:
 			activity.showOnMap(station);
