@@ -3,7 +3,6 @@ package it.belneza.generic.activities.lists;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -177,8 +176,7 @@ public class StationListsTest {
 	/** Long-presses the row, taps the quick action and returns the activity it started. */
 	static Intent quickAction(ListOfStationsActivity activity, int position, String title) {
 		int index = longPress(activity, position).indexOf(title);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(dialog).clickOnItem(index);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
 		idle();
 		return shadowOf(activity).getNextStartedActivity();
 	}
