@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -81,11 +82,6 @@ public class StationDetailsTest {
 		s.orari = "7-21";
 		s.type = "A1a";
 		s.status = "TC";
-		s.svLat = "45.47";
-		s.svLon = "9.19";
-		s.svYaw = "90";
-		s.svPitch = "0";
-		s.svZoom = "1";
 		s.hasBenzina = true;
 		s.hasMetano = true;
 		s.position = new LatLng(45.47, 9.19);
@@ -108,9 +104,13 @@ public class StationDetailsTest {
 		return s.stationId;
 	}
 
+	static ActivityController<StationDetails> details(int id) {
+		return Robolectric.buildActivity(StationDetails.class,
+				new Intent(app(), StationDetails.class).putExtra("stationID", id));
+	}
+
 	public static StationDetails open(int id) {
-		StationDetails d = Robolectric.buildActivity(StationDetails.class,
-				new Intent(app(), StationDetails.class).putExtra("stationID", id)).setup().get();
+		StationDetails d = details(id).setup().get();
 		idle();
 		return d;
 	}
@@ -129,8 +129,8 @@ public class StationDetailsTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	static void press(DialogInterface dialog, int button) {
-		((AlertDialog) dialog).getButton(button).performClick();
+	static void press(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
 		idle();
 	}
 
@@ -155,7 +155,15 @@ public class StationDetailsTest {
 	public void showsTheStationAndItsButtons() {
 		Location here = fix(45.46, 9.19);
 		Stazione s = station(1001);
-		StationDetails d = open(store(s));
+		s.svLat = "45.47";
+		s.svLon = "9.19";
+		s.svYaw = "90";
+		s.svPitch = "0";
+		s.svZoom = "1";
+		store(s);
+		// not laid out: a street view of that size would fetch its picture from Google's service
+		StationDetails d = details(1001).create().start().resume().get();
+		idle();
 
 		assertEquals(R.drawable.ba_ag,
 				shadowOf(((ImageView) d.findViewById(R.id.logo)).getDrawable()).getCreatedFromResId());
@@ -192,7 +200,6 @@ public class StationDetailsTest {
 		s.status = "AP";
 		s.phone = "";
 		s.orari = "";
-		s.svLat = "";
 		StationRepository.updateStation(app(), s);
 		// the saved state names the station, the launching intent nothing
 		Bundle saved = new Bundle();
