@@ -50,8 +50,6 @@ public class StationDataTest {
 	@After
 	public void stopServer() {
 		server.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
 	}
 
 	private static int count(Context context, String sql) {
