@@ -1,6 +1,7 @@
 package it.belneza.generic.activities;
 
 import android.app.AlertDialog;
+import android.location.Location;
 import android.view.View;
 
 import it.belneza.pompebianche.R;
@@ -17,8 +18,9 @@ class GpsPhotoClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // A photo is only started once a current location is known; otherwise the user is told GPS
         // is needed.
-        if (activity.currentLocation() != null) {
-            PhotoActivity.start(activity, activity.station, activity.station.name, activity.location);
+        Location fix = activity.currentLocation();
+        if (fix != null) {
+            PhotoActivity.start(activity, activity.station, activity.station.name, fix);
         } else {
             new AlertDialog.Builder(activity).setMessage(R.string.newstation_wantsgps)
                     .setPositiveButton(android.R.string.ok, null)

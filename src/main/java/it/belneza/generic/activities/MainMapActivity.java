@@ -698,7 +698,7 @@ public class MainMapActivity extends ActionBarActivity implements
 
   final void openLocationSettings() {
     Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-    startActivity(intent);
+    startActivityForResult(intent, 5);
   }
 
   /**

@@ -438,11 +438,12 @@ public class StationDetails extends ActionBarActivity implements View.OnClickLis
 	}
 
 	/**
-	 * -1 preselects nothing, so selectedFuel keeps any earlier value until the user taps an item.
+	 * The dialog opens with no fuel chosen until the user taps an item.
 	 */
 	private void showFuelDialog( int title, FuelType[] fuelList,
 			android.content.DialogInterface.OnClickListener listener )
 	{
+		selectedFuel = null;
 		CharSequence[] items = fuelNames( fuelList );
 		new AlertDialog.Builder( this )
 				.setTitle( title )

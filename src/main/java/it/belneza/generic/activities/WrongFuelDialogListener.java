@@ -18,7 +18,7 @@ class WrongFuelDialogListener implements android.content.DialogInterface.OnClick
 	public void onClick( DialogInterface dialog, int which )
 	{
 		// selectedFuel is set by FuelChoiceListener. With no choice, nothing is sent and the user
-		// is asked to pick one; the value is not cleared after sending.
+		// is asked to pick one.
 		if( activity.selectedFuel != null )
 			activity.sendEmail(
 				String.format(

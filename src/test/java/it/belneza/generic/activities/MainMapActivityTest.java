@@ -204,6 +204,8 @@ public class MainMapActivityTest {
 		shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
 		map.clickMyLocationButton();
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+		// started for the result that onActivityResult waits for
+		assertEquals(5, shadowOf(activity).getNextStartedActivityForResult().requestCode);
 		assertFalse(activity.settings.isUsePosition());
 
 		shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);

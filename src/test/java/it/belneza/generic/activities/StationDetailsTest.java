@@ -246,6 +246,10 @@ public class StationDetailsTest {
 		shadowOf(dialog()).clickOnItem(1);
 		press(dialog(), DialogInterface.BUTTON_POSITIVE);
 		assertMail(shadowOf(d).getNextStartedActivity(), R.string.segnalazione_subject, "ha anche: Diesel");
+		// each fuel dialog opens with no fuel chosen
+		menu(d, R.id.MENU_WRONG_COMBUSTIBLE);
+		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+		assertNull(shadowOf(d).getNextStartedActivity());
 
 		assertNull(menu(d, R.id.MENU_NOTIFY_OPENING));
 		press(dialog(), DialogInterface.BUTTON_POSITIVE);
@@ -360,9 +364,10 @@ public class StationDetailsTest {
 	@Test
 	public void aPhotoIsTaggedWithTheLocationAndMailed() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the screen opens without a fix, so it shows the saved place; the photo takes the fix
+		StationDetails d = open(store(station(1001)));
 		Location here = fix(45.5, -9.25);
 		here.setAccuracy(12.7f);
-		StationDetails d = open(store(station(1001)));
 		PhotoActivity p = Robolectric.buildActivity(PhotoActivity.class, click(d, R.id.details_takephoto)).setup().get();
 
 		Intent camera = shadowOf(p).getNextStartedActivityForResult().intent;

@@ -485,7 +485,7 @@ public abstract class ListOfStationsActivity extends ActionBarActivity implement
 
 	private void openLocationSettings() {
 		Intent i = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-		this.startActivity(i);
+		this.startActivityForResult(i, SETTINGS_ACTIVITY);
 	}
 
 	protected void restoreState(Bundle savedInstanceState) {

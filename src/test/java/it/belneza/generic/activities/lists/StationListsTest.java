@@ -3,6 +3,7 @@ package it.belneza.generic.activities.lists;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.SearchManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -290,7 +291,12 @@ public class StationListsTest {
 		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
 		nearest.findViewById(R.id.MENU_MYLOCATION).performClick();
-		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(nearest).getNextStartedActivity().getAction());
+		Intent settings = shadowOf(nearest).getNextStartedActivity();
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+		// back from the settings with GPS on: the item shows that updates run
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(nearest).receiveResult(settings, Activity.RESULT_CANCELED, null);
+		assertEquals(R.drawable.ic_action_compass, icon(nearest));
 	}
 
 	@Test
