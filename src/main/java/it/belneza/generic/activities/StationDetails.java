@@ -438,7 +438,7 @@ public class StationDetails extends ActionBarActivity implements View.OnClickLis
 	}
 
 	/**
-	 * The dialog opens with no fuel chosen until the user taps an item.
+	 * Each dialog opens with no fuel chosen; FuelChoiceListener sets selectedFuel on a tap.
 	 */
 	private void showFuelDialog( int title, FuelType[] fuelList,
 			android.content.DialogInterface.OnClickListener listener )
