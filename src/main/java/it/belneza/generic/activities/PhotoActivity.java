@@ -113,7 +113,8 @@ public class PhotoActivity extends ActionBarActivity implements com.google.andro
 	}
 
 	/**
-	 * Uses bigPhotoUri, which only openCamera sets, and only when storage is mounted.
+	 * Uses bigPhotoUri, which openCamera sets only when storage is mounted, and which saved state
+	 * brings back.
 	 */
 	private void deleteBigPhoto() {
 		final File f = new File(bigPhotoUri.getPath());
@@ -125,31 +126,34 @@ public class PhotoActivity extends ActionBarActivity implements com.google.andro
 	private void addExifAndSend() {
 		final File f = new File(bigPhotoUri.getPath());
 		if (f.exists()) {
-			try {
-				final ExifInterface exif = new ExifInterface(bigPhotoUri.getPath());
-				// EXIF stores each coordinate as a rational with a separate reference tag, so the
-				// value and the reference are written in pairs.
-				exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE,
-						CoordinateFormatter.toExifRational(location.getLatitude()));
-				exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF,
-						CoordinateFormatter.latitudeHemisphere(location.getLatitude()));
-				exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE,
-						CoordinateFormatter.toExifRational(location.getLongitude()));
-				exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF,
-						CoordinateFormatter.longitudeHemisphere(location.getLongitude()));
-				// Accuracy in metres is truncated into the altitude tag, a rational, so 12.7 is
-				// stored as "12/1".
-				exif.setAttribute(ExifInterface.TAG_GPS_ALTITUDE, (int) location.getAccuracy() + "/1");
-				exif.setAttribute(ExifInterface.TAG_GPS_PROCESSING_METHOD, location.getProvider());
-				// EXIF wants colons in the date part too. Locale.US keeps the digits ASCII. This
-				// is the fix time, formatted in the device time zone.
-				exif.setAttribute(ExifInterface.TAG_DATETIME,
-						new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US).format(new Date(location.getTime())));
-				// saveAttributes rewrites the file. If it throws, the photo is still sent, just
-				// without the tags.
-				exif.saveAttributes();
-			} catch (final IOException e) {
-				e.printStackTrace();
+			// With no location known the photo is sent without the tags.
+			if (location != null) {
+				try {
+					final ExifInterface exif = new ExifInterface(bigPhotoUri.getPath());
+					// EXIF stores each coordinate as a rational with a separate reference tag, so the
+					// value and the reference are written in pairs.
+					exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE,
+							CoordinateFormatter.toExifRational(location.getLatitude()));
+					exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF,
+							CoordinateFormatter.latitudeHemisphere(location.getLatitude()));
+					exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE,
+							CoordinateFormatter.toExifRational(location.getLongitude()));
+					exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF,
+							CoordinateFormatter.longitudeHemisphere(location.getLongitude()));
+					// Accuracy in metres is truncated into the altitude tag, a rational, so 12.7 is
+					// stored as "12/1".
+					exif.setAttribute(ExifInterface.TAG_GPS_ALTITUDE, (int) location.getAccuracy() + "/1");
+					exif.setAttribute(ExifInterface.TAG_GPS_PROCESSING_METHOD, location.getProvider());
+					// EXIF wants colons in the date part too. Locale.US keeps the digits ASCII. This
+					// is the fix time, formatted in the device time zone.
+					exif.setAttribute(ExifInterface.TAG_DATETIME,
+							new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US).format(new Date(location.getTime())));
+					// saveAttributes rewrites the file. If it throws, the photo is still sent, just
+					// without the tags.
+					exif.saveAttributes();
+				} catch (final IOException e) {
+					e.printStackTrace();
+				}
 			}
 			sendEmail();
 		} else {
@@ -200,7 +204,8 @@ public class PhotoActivity extends ActionBarActivity implements com.google.andro
 				intent.putExtra("return-data", true);
 				startActivityForResult(intent, 3845);
 			} catch (final ActivityNotFoundException e) {
-				// No camera app available
+				// No camera app available, so there is no photo to wait for
+				finish();
 			}
 		}
 	}
@@ -222,6 +227,7 @@ public class PhotoActivity extends ActionBarActivity implements com.google.andro
 		if (savedInstanceState != null) {
 			station = savedInstanceState.getParcelable("station");
 			location = savedInstanceState.getParcelable("location");
+			bigPhotoUri = savedInstanceState.getParcelable("bigPhotoUri");
 		} else {
 			final Bundle extras = getIntent().getExtras();
 			if (extras != null) {
@@ -229,8 +235,10 @@ public class PhotoActivity extends ActionBarActivity implements com.google.andro
 				location = extras.getParcelable("location");
 			}
 		}
-		// openCamera reads station.stationId, so station must be set before this call.
-		openCamera();
+		// openCamera reads station.stationId, so station must be set before this call. A recreated
+		// activity that already asked the camera for its photo waits for that result instead.
+		if (bigPhotoUri == null)
+			openCamera();
 
 		apiClient = new com.google.android.gms.common.api.o(this).a(com.google.android.gms.location.i.a)
 				.a((com.google.android.gms.common.api.r) this).a((com.google.android.gms.common.api.q) this).b();
@@ -260,8 +268,8 @@ public class PhotoActivity extends ActionBarActivity implements com.google.andro
 	protected void onSaveInstanceState(final Bundle saveInstanceState) {
 		super.onSaveInstanceState(saveInstanceState);
 		saveInstanceState.putParcelable("station", station);
-		// The photo URIs are not saved because openCamera rebuilds them from stationId on every
-		// create.
+		// The capture's file is kept, so a recreated activity sends it without a second capture.
+		saveInstanceState.putParcelable("bigPhotoUri", bigPhotoUri);
 		saveInstanceState.putParcelable("location", location);
 	}
 

@@ -254,8 +254,11 @@ public class StationDetails extends ActionBarActivity implements View.OnClickLis
 		int id = item.getItemId();
 		boolean handled = true;
 		// Every report goes out through sendEmail. Each format string gets the station name and
-		// id, plus whatever extra field that report adds.
-		if( id == R.id.MENU_WRONG_COMPANY )
+		// id, plus whatever extra field that report adds. Until a station is loaded, only home is
+		// handled here, since every other item reads station.
+		if( station == null && id != android.R.id.home )
+			handled = super.onOptionsItemSelected( item );
+		else if( id == R.id.MENU_WRONG_COMPANY )
 			sendEmail( String.format(
 					getResources().getString( R.string.segnalazione_wrong_company ),
 					station.name,

@@ -3,6 +3,7 @@ package it.belneza.generic.activities;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -312,6 +313,11 @@ public class StationDetailsTest {
 			StationDetails d = open(1102);
 			assertEquals("Shell Via Novara", text(d, R.id.name));
 			assertEquals("Via Novara 200", Stazione.load(app(), 1102).address);
+			// one that neither knows: its menu sends and stores nothing
+			StationDetails none = open(1199);
+			assertNull(menu(none, R.id.MENU_WRONG_COMPANY));
+			assertNull(menu(none, R.id.MENU_FAVOURITE));
+			assertTrue(StationRepository.getFavourites(app()).isEmpty());
 		} finally {
 			server.stop();
 		}
@@ -368,12 +374,16 @@ public class StationDetailsTest {
 		StationDetails d = open(store(station(1001)));
 		Location here = fix(45.5, -9.25);
 		here.setAccuracy(12.7f);
-		PhotoActivity p = Robolectric.buildActivity(PhotoActivity.class, click(d, R.id.details_takephoto)).setup().get();
+		ActivityController<PhotoActivity> photo = Robolectric.buildActivity(PhotoActivity.class,
+				click(d, R.id.details_takephoto)).setup();
 
-		Intent camera = shadowOf(p).getNextStartedActivityForResult().intent;
+		Intent camera = shadowOf(photo.get()).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		File picture = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpeg", picture);
+		// turned while the camera is open: the screen waits for that photo and asks for no other
+		PhotoActivity p = photo.recreate().get();
+		assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(p).peekNextStartedActivityForResult().intent.getAction());
 		shadowOf(p).receiveResult(camera, Activity.RESULT_OK, null);
 
 		Intent mail = shadowOf(p).getNextStartedActivityForResult().intent;
@@ -393,6 +403,16 @@ public class StationDetailsTest {
 		shadowOf(p).receiveResult(mail, Activity.RESULT_OK, null);
 		assertFalse(picture.exists());
 		assertTrue(p.isFinishing());
+
+		// with no location yet, the photo goes untagged
+		p = Robolectric.buildActivity(PhotoActivity.class,
+				new Intent(app(), PhotoActivity.class).putExtra("station", station(1001))).create().get();
+		camera = shadowOf(p).getNextStartedActivityForResult().intent;
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpeg", picture);
+		shadowOf(p).receiveResult(camera, Activity.RESULT_OK, null);
+		mail = shadowOf(p).getNextStartedActivityForResult().intent;
+		assertEquals(Uri.fromFile(picture), mail.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertFalse(new ExifInterface(picture.getPath()).getLatLong(latLong));
 	}
 
 	@Test
