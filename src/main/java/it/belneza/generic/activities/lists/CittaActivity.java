@@ -2,6 +2,7 @@ package it.belneza.generic.activities.lists;
 
 import android.os.Bundle;
 import android.support.v4.app.NavUtils;
+import android.support.v4.widget.CursorAdapter;
 import android.support.v7.app.ActionBarActivity;
 import android.view.MenuItem;
 import android.view.View;
@@ -58,6 +59,20 @@ public class CittaActivity extends ActionBarActivity implements AdapterView.OnIt
 		}
 		
 		loadCities();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The same key as the extra, so a recreated list keeps its province.
+		outState.putString("provincia", province);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Closes the cursor of the city counts.
+		((CursorAdapter) getListView().getAdapter()).changeCursor(null);
+		super.onDestroy();
 	}
 	
 	@Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.NavUtils;
+import android.support.v4.widget.CursorAdapter;
 import android.support.v7.app.ActionBarActivity;
 import android.view.MenuItem;
 import android.view.View;
@@ -66,6 +67,20 @@ public class ProvinceActivity extends ActionBarActivity implements AdapterView.O
 		}
 		
 		loadRegions();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The same key as the extra, so a recreated list keeps its region.
+		outState.putString("regione", region);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Closes the cursor of the province counts.
+		((CursorAdapter) getListView().getAdapter()).changeCursor(null);
+		super.onDestroy();
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package it.belneza.generic.activities.lists;
 
 import android.os.Bundle;
 import android.support.v4.app.NavUtils;
+import android.support.v4.widget.CursorAdapter;
 import android.support.v7.app.ActionBarActivity;
 import android.view.MenuItem;
 import android.view.View;
@@ -55,6 +56,13 @@ public class RegionsActivity extends ActionBarActivity implements AdapterView.On
 		getListView().setOnItemClickListener(this);
 		setTitle(R.string.search_by_loc_regione);
 		loadRegions();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Closes the cursor of the region counts.
+		((CursorAdapter) getListView().getAdapter()).changeCursor(null);
+		super.onDestroy();
 	}
 
 	@Override

@@ -104,6 +104,8 @@ public class AreaBrowsingTest {
 
 		ProvinceActivity provinces = open(ProvinceActivity.class, tap(regions, "Abruzzo 5 distributori"));
 		assertEquals(Arrays.asList("L'Aquila 4 distributori", "Pescara 1 distributori"), rows(provinces));
+		// turned, the list keeps its region
+		assertEquals(rows(provinces), rows(Robolectric.buildActivity(ProvinceActivity.class, provinces.getIntent()).setup().recreate().get()));
 
 		InAreaActivity stations = open(InAreaActivity.class, tap(provinces, "L'Aquila 4 distributori"));
 		assertEquals(Arrays.asList("S1003 Avezzano", "S1002 L'Aquila", "S1001 L'Aquila"), rows(stations));
@@ -116,6 +118,8 @@ public class AreaBrowsingTest {
 	public void aProvinceListsItsCitiesAndACityItsStationsEvenWithAnApostrophe() {
 		CittaActivity cities = open(CittaActivity.class, new Intent(app, CittaActivity.class).putExtra("provincia", "AQ"));
 		assertEquals(Arrays.asList("Avezzano 1 distributori", "L'Aquila 3 distributori"), rows(cities));
+		// turned, the list keeps its province
+		assertEquals(rows(cities), rows(Robolectric.buildActivity(CittaActivity.class, cities.getIntent()).setup().recreate().get()));
 
 		InAreaActivity stations = open(InAreaActivity.class, tap(cities, "L'Aquila 3 distributori"));
 		assertEquals(Arrays.asList("S1002 L'Aquila", "S1001 L'Aquila"), rows(stations));
