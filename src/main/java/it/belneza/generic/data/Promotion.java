@@ -96,9 +96,9 @@ public class Promotion implements DbTable, Comparable {
 		if (startDate != val.startDate)
 			ans = startDate.compareWith(val.startDate);
 		else if (endDate != val.endDate)
-			ans = startDate.compareWith(val.startDate);
+			ans = endDate.compareWith(val.endDate);
 		else
-			ans = name.compareTo(name);
+			ans = name.compareTo(val.name);
 		return ans;
 	}
 	

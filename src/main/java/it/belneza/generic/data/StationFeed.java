@@ -4,6 +4,7 @@ import android.util.Log;
 
 import it.belneza.generic.data.xml.StationXmlHandler;
 
+import java.io.InputStream;
 import java.io.StringReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -61,7 +62,10 @@ public class StationFeed
             URL sourceUrl = new URL(feedUrl);
             StationXmlHandler benzinaiXmlHandler = new StationXmlHandler();
             xr.setContentHandler(benzinaiXmlHandler);
-            xr.parse(new InputSource(sourceUrl.openStream()));
+            // the page's stream is closed whether or not it parses
+            try (InputStream page = sourceUrl.openStream()) {
+                xr.parse(new InputSource(page));
+            }
             parsedStations = benzinaiXmlHandler.getStations();
         }
         catch(Exception se)

@@ -1002,7 +1002,7 @@ public class Stazione extends GeoPlace implements DbTable {
         // Cerco se c'è una promozione valida in corso
         if (this.tags != null && this.tags.length() > 0 && list != null && list.size() > 0) {
             for (Promotion p : list) {
-                if (p.tag.equals(this.company) && this.tags.contains(p.brand)
+                if (p.brand.equals(this.company) && this.tags.contains(p.tag)
                         && p.startDate.isPast(TimeZone.getDefault()) && p.endDate.isFuture(TimeZone.getDefault())) {
                     return p;
                 }

@@ -21,7 +21,7 @@ public class PromotionsFragment extends ListFragment implements DataMarker {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-		return inflater.inflate(R.layout.listview_promotions, parent);
+		return inflater.inflate(R.layout.listview_promotions, parent, false);
 	}
 
 	@Override
@@ -36,11 +36,10 @@ public class PromotionsFragment extends ListFragment implements DataMarker {
 	public void onStop() {
 		super.onStop();
 		
-		// bound only becomes true once onServiceConnected has run. Resetting it lets the next
-		// onStart bind again.
+		// Unbind from the service, which onStart bound whether or not it has connected since.
+		getActivity().unbindService(serviceConnection);
+		// bound only becomes true once onServiceConnected has run.
 		if (bound) {
-			// Unbind from the service
-        	getActivity().unbindService(serviceConnection);
         	// dataService is only assigned in onServiceConnected, so this check guards
         	// removeListener when no instance was delivered.
         	if(dataService != null) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import feed.StationServer;
 
@@ -67,6 +69,12 @@ public class DataProviderTest {
 		return rows.toString();
 	}
 
+	/** The last URI whose observers, such as the cursors reading it, were told of a change. */
+	private Uri lastNotified() {
+		List<ShadowContentResolver.NotifiedUri> notified = shadowOf(resolver).getNotifiedUris();
+		return notified.get(notified.size() - 1).uri;
+	}
+
 	@Test
 	public void stationsFavouritesAndPromotionsByUri() {
 		Uri stations = Stazione.contentUri(context);
@@ -75,6 +83,7 @@ public class DataProviderTest {
 		assertEquals(2, resolver.bulkInsert(stations, new ContentValues[] {
 				StationFeed.downloadStation(1102, "", false).toContentValues(),
 				StationFeed.downloadStation(1103, "", false).toContentValues() }));
+		assertEquals(stations, lastNotified());
 		resolver.insert(Favourite.getContentUri(context), new Favourite(1102).toContentValues());
 
 		Cursor joined = resolver.query(stations, null, null, null, "stationID");
@@ -90,6 +99,7 @@ public class DataProviderTest {
 		ContentValues closed = new ContentValues();
 		closed.put("status", "DC");
 		assertEquals(1, resolver.update(station1101, closed, null, null));
+		assertEquals(station1101, lastNotified());
 		assertEquals(StationStatus.DEF_CHIUSO, Stazione.load(context, 1101).getStatus());
 		assertEquals(1, resolver.delete(station1101, null, null));
 		assertNull(Stazione.load(context, 1101));
@@ -109,6 +119,12 @@ public class DataProviderTest {
 	public void anUnknownUriIsRefused() {
 		Uri unknown = Uri.parse("content://it.belneza.metano.dataprovider/unknown");
 		assertEquals(0, resolver.bulkInsert(unknown, new ContentValues[] { new Favourite(1).toContentValues() }));
+		// a batch that fails part way stores nothing and says so
+		ContentValues wrong = new ContentValues();
+		wrong.put("nocolumn", 1);
+		assertEquals(0, resolver.bulkInsert(Stazione.contentUri(context),
+				new ContentValues[] { StationFeed.downloadStation(1102, "", false).toContentValues(), wrong }));
+		assertNull(Stazione.load(context, 1102));
 		try {
 			resolver.insert(unknown, new ContentValues());
 			fail();

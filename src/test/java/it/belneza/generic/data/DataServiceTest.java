@@ -34,7 +34,8 @@ public class DataServiceTest {
 		// nothing in the app hosts the fragment: the dashboard does it here
 		ActivityController<DashActivity> host = Robolectric.buildActivity(DashActivity.class).setup();
 		PromotionsFragment fragment = new PromotionsFragment();
-		host.get().getSupportFragmentManager().beginTransaction().add(fragment, "promotions").commitNow();
+		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "promotions")
+				.commitNow();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Collections.singletonList(fragment), service.listeners);
 
@@ -45,5 +46,12 @@ public class DataServiceTest {
 		host.start();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Collections.singletonList(fragment), service.listeners);
+
+		// on another screen, stopped before the service answers: unbound all the same
+		ActivityController<DashActivity> other = Robolectric.buildActivity(DashActivity.class).setup();
+		other.get().getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, new PromotionsFragment(), "promotions").commitNow();
+		other.pause().stop();
+		assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
 	}
 }

@@ -3,7 +3,9 @@ package it.belneza.generic.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -12,10 +14,12 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Map;
 import java.util.TreeMap;
@@ -32,6 +36,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import feed.StationServer;
 import it.belneza.generic.PBApplication;
 import it.belneza.generic.data.contentprovider.DatabaseHelper;
+import lib.date.DateConverter;
 
 /**
  * The bundled database, the refresh from the feed (served by stubs/feed), the refresh at start
@@ -122,10 +127,36 @@ public class StationDataTest {
 		assertEquals(19, count(context, "PRAGMA user_version"));
 		context.deleteDatabase("AndroidFuel");
 
+		// a step that fails leaves the database at its version, to be tried again
+		old = oldDatabase(13);
+		old.execSQL("CREATE TABLE favourites (stationID TEXT, added INTEGER)");
+		old.close();
+		try {
+			count(context, "PRAGMA user_version");
+			fail();
+		} catch (SQLiteException expected) {
+		}
+		old = SQLiteDatabase.openDatabase(context.getDatabasePath("AndroidFuel").getPath(), null, 0);
+		assertEquals(13, old.getVersion());
+		old.close();
+
 		// 4: stations are made anew, favourites created
 		oldDatabase(4).close();
 		assertEquals(0, count(context, "SELECT count(*) FROM stations WHERE tags ISNULL"));
 		assertEquals(0, count(context, "SELECT count(*) FROM favourites"));
+	}
+
+	@Test
+	public void aRunningPromotionOfTheStationsBrandWithOneOfItsTagsIsFound() {
+		Stazione station = new Stazione();
+		station.company = "AG";
+		station.tags = "self,bar";
+		Promotion running = new Promotion();
+		running.brand = "AG";
+		running.tag = "bar";
+		running.startDate = new DateConverter("2020-01-01");
+		running.endDate = new DateConverter("2999-01-01");
+		assertSame(running, station.findPromotion(Arrays.asList(running)));
 	}
 
 	@Test

@@ -77,10 +77,15 @@ public class DataProvider extends ContentProvider {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			Log.e("AndroidFuel", e.getMessage());
+			// the transaction rolls back, so no row was stored
+			rowsAffected = 0;
 		} finally {
 			db.endTransaction();
 		}
 
+		if (rowsAffected > 0) {
+			getContext().getContentResolver().notifyChange(urispace, null);
+		}
 		return rowsAffected;
 	}
 
@@ -256,7 +261,9 @@ public class DataProvider extends ContentProvider {
 		case STATION_ID:
 			table = "stations";
 			where = "stationID=" + urispace.getPathSegments().get(1);
-			return db.update(table, values, where, null);
+			int rows = db.update(table, values, where, null);
+			getContext().getContentResolver().notifyChange(urispace, null);
+			return rows;
 		default:
 			throw new IllegalArgumentException("Unknown URI  - update " + urispace);
 		}

@@ -47,7 +47,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			Promotion.upgradeTable(db, context, oldVersion, newVersion);
 		}
 		catch(Exception e){
-			
+			// Rethrown, so the upgrade's transaction rolls back and the next open tries it again.
+			throw e;
 		}
 	}
 
