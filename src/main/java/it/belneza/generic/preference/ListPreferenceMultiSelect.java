@@ -21,7 +21,10 @@ public class ListPreferenceMultiSelect extends ListPreference {
 	public ListPreferenceMultiSelect(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		selected = new boolean[getEntries().length];
+		// Built in code there are no entries yet; setEntries makes the array then.
+		if (getEntries() != null) {
+			selected = new boolean[getEntries().length];
+		}
 	}
 
 	public ListPreferenceMultiSelect(Context context) {
@@ -46,12 +49,12 @@ public class ListPreferenceMultiSelect extends ListPreference {
 	}
 
 	/**
-	 * Stored values are joined with the ',' separator, e.g. "a','b" splits to ["a", "b"]. An empty
-	 * string returns null, not an empty array. A CharSequence that is not a String throws
-	 * ClassCastException.
+	 * Stored values are joined with the ',' separator, e.g. "a','b" splits to ["a", "b"]. No value
+	 * or an empty string returns null, not an empty array. A CharSequence that is not a String
+	 * throws ClassCastException.
 	 */
 	public static String[] splitValues(CharSequence value) {
-		if ("".equals(value)) {
+		if (value == null || "".equals(value)) {
 			return null;
 		}
 		return ((String) value).split("','"); 

@@ -94,6 +94,8 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
     		// 5, 12 becomes 10 and 13 becomes 15.
     		if (roundedValue % step != 0) {
     			roundedValue = Math.round(((float)roundedValue)/step)*step;
+    			// a bound that is not a multiple of step may be crossed; the value stays within them
+    			roundedValue = Math.min(maxValue, Math.max(minValue, roundedValue));
     		}
     	}
     	// change rejected, reset the progress to the current value

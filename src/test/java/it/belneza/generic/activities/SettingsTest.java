@@ -151,6 +151,19 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void aCompanyListBuiltInCodeWithNothingStoredOpensOnTheFirstEntry() {
+		Preferences preferences = open(Preferences.class);
+		ListPreferenceMultiSelect built = new ListPreferenceMultiSelect(preferences);
+		built.setKey("otherCompanies");
+		built.setEntries(R.array.company_names);
+		built.setEntryValues(R.array.company_codes);
+		preferences.getPreferenceScreen().addPreference(built);
+		idle();
+		click(preferences, "otherCompanies");
+		assertTrue(((AlertDialog) ShadowDialog.getLatestDialog()).getListView().isItemChecked(0));
+	}
+
+	@Test
 	public void searchDistanceKeepsItsRangeUnitsAndStep() {
 		Preferences preferences = open(Preferences.class);
 		click(preferences, "maxSearchDistance");

@@ -34,7 +34,7 @@ public class DashboardLayout extends ViewGroup {
 
 		// Measure once to find the maximum child size.
 		int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.AT_MOST);
-		int childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.AT_MOST);
+		int childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.AT_MOST);
 
 		final int childCount = getChildCount();
 		for (int i = 0; i < childCount; i++) {
@@ -164,13 +164,13 @@ public class DashboardLayout extends ViewGroup {
 			int childLeft = spacingLeft + (childWidth * col);
 			int childTop = spacingTop + (childHeight * row);
 
-			// With no gap, the last column and row stretch to r and b to absorb the
-			// integer-division remainder.
+			// With no gap, the last column and row stretch to the layout's width and height to
+			// absorb the integer-division remainder.
 			child.layout(
 					childLeft, 
 					childTop, 
-					(hSpaceChild == 0 && col == cols - 1) ? r : childLeft + childWidth, 
-							(vSpaceChild == 0 && row == rows - 1) ? b : childTop + childHeight);
+					(hSpaceChild == 0 && col == cols - 1) ? width : childLeft + childWidth, 
+							(vSpaceChild == 0 && row == rows - 1) ? height : childTop + childHeight);
 
 			layoutIndex++;
 		}

@@ -97,9 +97,10 @@ public class StatoView extends View {
 	}
 	
 	public void setStato(StationStatus stato) {
-		// Nothing invalidates the view here, so a new status shows only on the next draw.
+		// A new status redraws the view.
 		if (this.stato != stato) {
 			this.stato = stato;
+			invalidate();
 		}
 	}
 
