@@ -84,8 +84,10 @@ public class MainMapActivity extends ActionBarActivity implements
   }
 
   private void reportMissingStation() {
-    if (lastLocation == null) {
-      lastLocation = getLastKnownLocation();
+    // The device's newest fix, when there is one, replaces the position found on connecting.
+    Location fresh = getLastKnownLocation();
+    if (fresh != null) {
+      lastLocation = fresh;
     }
     // The fix must be at most 200 m accurate and no older than 2 * 60 * 1000 = 120000 ms. For
     // example, 150 m taken 3 minutes ago is rejected.

@@ -30,8 +30,9 @@ public class StationFeed
         {
         	offset += step;
         	feed = parseFeed(buildFeedUrl(offset, step, requestParams, isWiFi, updatedSince, companyFilter));
+            // a page that fails loses the stations after it, so the download as a whole fails
             if(feed == null)
-                break;
+                return null;
             benzinai.addAll(feed);
         }
         if (benzinai != null)

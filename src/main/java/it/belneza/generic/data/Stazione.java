@@ -819,10 +819,10 @@ public class Stazione extends GeoPlace implements DbTable {
     
     /** Chiave identificativa della stazione */
     public String getKey() {
-        // Built from company, the favorite flag and status, not from stationId. For example,
-        // company "AG", a favorite, status "AP" gives "AG1AP". Stations sharing these three values
-        // share a key.
-        return company + (favorite ? "1" : "0") + status;
+        // Built from company, the favorite flag and the status shown (a strike included), not from
+        // stationId. For example, company "AG", a favorite, status "AP" gives "AG1APERTO".
+        // Stations sharing these three values share a key.
+        return company + (favorite ? "1" : "0") + getStatus();
     }
     
     /** Url all'immagine dello streetview */

@@ -141,9 +141,11 @@ public class MainMapActivityTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void pinsAreDrawnOncePerKeyAndRebuiltWhenTheMarkerSizeChanges() {
+		Stazione striking = station(1006, 45.52, 9.24, "AG", "AP", "Sciopero");
+		striking.onStrike = true;
 		store(station(1001, 45.47, 9.19, "AG", "AP", "Uno"), station(1002, 45.48, 9.20, "AG", "AP", "Due"),
 				station(1003, 45.49, 9.21, "AG", "AP", "Preferita"),
-				station(1004, 45.50, 9.22, "AG", "TC", "Chiusa"), station(1005, 45.51, 9.23, "SH", "AP", "Shell"));
+				station(1004, 45.50, 9.22, "AG", "TC", "Chiusa"), station(1005, 45.51, 9.23, "SH", "AP", "Shell"), striking);
 		StationRepository.addFavourite(app, 1003);
 		ActivityController<MainMapActivity> controller = open(new Intent());
 		GoogleMap map = map(controller.get());
@@ -156,7 +158,8 @@ public class MainMapActivityTest {
 		assertFalse(plain.sameAs(marker(map, "Preferita").getIcon().bitmap));
 		assertFalse(plain.sameAs(marker(map, "Shell").getIcon().bitmap));
 		assertEquals(Color.YELLOW, marker(map, "Chiusa").getIcon().bitmap.getPixel(1, size / 2));
-		assertTrue(plain.getPixel(1, size / 2) != Color.YELLOW);
+		assertTrue(plain.getPixel(1, size / 2) != Color.YELLOW && plain.getPixel(1, size / 2) != Color.RED);
+		assertEquals(Color.RED, marker(map, "Sciopero").getIcon().bitmap.getPixel(1, size / 2));
 
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("markerSize", "96").commit();
 		controller.pause().resume();
@@ -318,16 +321,18 @@ public class MainMapActivityTest {
 
 	@Test
 	public void aStaleOrCoarseFixAsksForMoreAccuracyAndWithNoStationNearbyTheReportGoesStraightToTheFuels() {
+		MainMapActivity activity = null;
 		for (float[] accuracyAndAge : new float[][] { { 50, 3 * 60 * 1000 }, { 250, 0 } }) {
 			fix(45.47, 9.19, accuracyAndAge[0], (long) accuracyAndAge[1]);
-			MainMapActivity activity = open(new Intent()).get();
+			activity = open(new Intent()).get();
 			shadowOf(activity).clickMenuItem(R.id.MENU_MISSING_STATION);
 			assertEquals(app.getString(R.string.newstation_wantsmoreaccuracy),
 					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		}
 
+		// a better fix on the same screen is taken
 		fix(45.47, 9.19, 20, 0);
-		reportUpToFuels(open(new Intent()).get(), 0);
+		reportUpToFuels(activity, 0);
 	}
 
 	@Test

@@ -49,6 +49,13 @@ public class InAreaActivity extends ListOfStationsActivity {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		// The same key as the extra, so a recreated list keeps its area.
+		outState.putString("where", where);
+		super.onSaveInstanceState(outState);
+	}
+
+	@Override
 	protected void restoreState(Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
 			where = savedInstanceState.getString("where");

@@ -109,6 +109,7 @@ public class AreaBrowsingTest {
 
 		InAreaActivity stations = open(InAreaActivity.class, tap(provinces, "L'Aquila 4 distributori"));
 		assertEquals(Arrays.asList("S1003 Avezzano", "S1002 L'Aquila", "S1001 L'Aquila"), rows(stations));
+		assertEquals(rows(stations), rows(Robolectric.buildActivity(InAreaActivity.class, stations.getIntent()).setup().recreate().get()));
 		assertEquals("finished", up(stations));
 		assertEquals(RegionsActivity.class.getName(), up(provinces));
 		assertEquals(DashActivity.class.getName(), up(regions));
