@@ -106,7 +106,7 @@ public class MainMapActivity extends ActionBarActivity implements
         .setTitle(R.string.menu_distributore_mancante)
         .setMessage(R.string.segnalazione_be_in_front_of)
         .setPositiveButton(android.R.string.yes,
-            new ReloadDialogListener(this)
+            new MissingStationConfirmListener(this)
         )
         .setNegativeButton(android.R.string.no, null)
         .show();
@@ -138,7 +138,7 @@ public class MainMapActivity extends ActionBarActivity implements
             .setAdapter(new StationAdapter(this, similarStations, lastLocation), null)
             .setPositiveButton(
                 R.string.segnalazione_itsnotpresent,
-                new CancelDialogListener(this)
+                new StationNotPresentListener(this)
             )
             .setNegativeButton(
                 R.string.segnalazione_already_present,
@@ -184,7 +184,7 @@ public class MainMapActivity extends ActionBarActivity implements
     // Ask what to do with the dialog
     new AlertDialog.Builder(this)
         .setTitle(R.string.segnalazione_select_combustibles_dialog_title)
-        .setMultiChoiceItems(names, null, new FuelChoiceListener2(this, s, fuelTypes))
+        .setMultiChoiceItems(names, null, new NewStationFuelListener(this, s, fuelTypes))
             // Set the action buttons
         .setPositiveButton(android.R.string.ok,
             new FuelCheckListener(this, s)
@@ -203,7 +203,7 @@ public class MainMapActivity extends ActionBarActivity implements
             // Set up the buttons
         .setPositiveButton(
             android.R.string.ok,
-            new SearchSaveListener(this, view, s)
+            new NameEntryListener(this, view, s)
         ).show();
   }
 
@@ -222,7 +222,7 @@ public class MainMapActivity extends ActionBarActivity implements
             // Set up the buttons
         .setPositiveButton(
             android.R.string.ok,
-            new NameEditListener(this, view, s)
+            new AddressEntryListener(this, view, s)
         ).create().show();
   }
 
@@ -237,7 +237,7 @@ public class MainMapActivity extends ActionBarActivity implements
             // Set up the buttons
         .setPositiveButton(
             android.R.string.ok,
-            new SearchListener(this, view, s)
+            new CompanyEntryListener(this, view, s)
         ).show();
   }
 
@@ -370,7 +370,7 @@ public class MainMapActivity extends ActionBarActivity implements
       SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this, getString(R.string.package_name) + ".RecentSuggestionProvider", 1);
       suggestions.saveRecentQuery(query, null);
 
-      GeocoderHelper.geocodeAddress(this, new CameraChangeListener(this), query);
+      GeocoderHelper.geocodeAddress(this, new SearchResultListener(this), query);
     }
   }
 

@@ -2,16 +2,16 @@ package it.belneza.generic.activities;
 
 import android.content.DialogInterface;
 
-class ReloadDialogListener implements DialogInterface.OnClickListener {
+class MissingStationConfirmListener implements DialogInterface.OnClickListener {
     final MainMapActivity activity;
 
-    ReloadDialogListener(final MainMapActivity activity) {
+    MissingStationConfirmListener(final MainMapActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Reloads stations with the no-argument overload, whichever button was pressed.
+        // In front of the station: the known stations nearby are listed first.
         activity.showNearbyStations();
     }
 }

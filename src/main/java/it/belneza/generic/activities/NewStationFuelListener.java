@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import it.belneza.generic.data.FuelType;
 import it.belneza.generic.data.Stazione;
 
-class FuelChoiceListener2 implements DialogInterface.OnMultiChoiceClickListener {
+class NewStationFuelListener implements DialogInterface.OnMultiChoiceClickListener {
     final MainMapActivity activity;
     final Stazione station;
     final FuelType[] fuels;
-    FuelChoiceListener2(final MainMapActivity activity, final Stazione station, FuelType[] fuels) {
+    NewStationFuelListener(final MainMapActivity activity, final Stazione station, FuelType[] fuels) {
         this.activity = activity;
         this.station = station;
         this.fuels = fuels;

@@ -4,10 +4,10 @@ import android.annotation.SuppressLint;
 
 import it.belneza.generic.geocode.LocationCallback;
 
-class CameraChangeListener implements LocationCallback {
+class SearchResultListener implements LocationCallback {
     final MainMapActivity activity;
 
-    CameraChangeListener(final MainMapActivity activity) {
+    SearchResultListener(final MainMapActivity activity) {
         this.activity = activity;
     }
 

@@ -7,12 +7,12 @@ import android.widget.EditText;
 import it.belneza.generic.data.Stazione;
 import it.belneza.pompebianche.R;
 
-class NameEditListener implements DialogInterface.OnClickListener {
+class AddressEntryListener implements DialogInterface.OnClickListener {
     final MainMapActivity activity;
     final Stazione station;
     final View view;
 
-    NameEditListener(final MainMapActivity activity, final View view, final Stazione station) {
+    AddressEntryListener(final MainMapActivity activity, final View view, final Stazione station) {
         this.activity = activity;
         this.view = view;
         this.station = station;
@@ -20,10 +20,10 @@ class NameEditListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        EditText search = (EditText) view.findViewById(R.id.search_edit);
-        // Despite the field id, the text becomes the station address, as typed and possibly empty,
-        // before the new station is reported.
-        station.address = search.getText().toString();
+        EditText addressEdit = (EditText) view.findViewById(R.id.search_edit);
+        // The text becomes the station address, as typed and possibly empty, before the company
+        // is asked.
+        station.address = addressEdit.getText().toString();
         activity.askStationCompany(station);
     }
 }
