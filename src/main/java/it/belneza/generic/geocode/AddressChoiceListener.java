@@ -6,14 +6,14 @@ import android.location.Address;
 import java.util.List;
 
 /**
- * which is the chosen item's position and indexes addresses directly. The list must be in dialog
- * item order.
+ * Hands the chosen address to the callback. which is the chosen item's position and indexes
+ * addresses directly. The list must be in dialog item order.
  */
 final class AddressChoiceListener implements DialogInterface.OnClickListener {
 	final LocationCallback callback;
-	final List addresses;
+	final List<Address> addresses;
 
-	AddressChoiceListener(LocationCallback locationCallback, List addresses) {
+	AddressChoiceListener(LocationCallback locationCallback, List<Address> addresses) {
 		callback = locationCallback;
 		this.addresses = addresses;
 	}
@@ -21,8 +21,8 @@ final class AddressChoiceListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		callback.onLocation(
-				((Address) addresses.get(which)).getLatitude(),
-				((Address) addresses.get(which)).getLongitude());
+				addresses.get(which).getLatitude(),
+				addresses.get(which).getLongitude());
 		// The dialog closes only after the callback returns.
 		dialog.dismiss();
 	}

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Looks up at most five matches for query off the UI thread, then hands them to GeocoderHelper.
  */
-final class ForwardGeocodeTask extends AsyncTask {
+final class ForwardGeocodeTask extends AsyncTask<Void, Void, List<Address>> {
 	final Activity activity;
 	final LocationCallback callback;
 	final String query;
@@ -29,13 +29,13 @@ final class ForwardGeocodeTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] params) {
-		return lookupAddresses((Void[]) params);
+	protected List<Address> doInBackground(Void... params) {
+		return lookupAddresses(params);
 	}
 
 	@Override
-	protected void onPostExecute(Object result) {
-		showResults((List<Address>) result);
+	protected void onPostExecute(List<Address> result) {
+		showResults(result);
 	}
 
 	protected void showResults(List<Address> addresses) {

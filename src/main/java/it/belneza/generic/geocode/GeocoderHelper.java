@@ -34,10 +34,8 @@ public class GeocoderHelper {
 			Toast.makeText(activity, R.string.geocode_insert_address,
 					Toast.LENGTH_LONG).show();
 		} else {
-			ForwardGeocodeTask t = new ForwardGeocodeTask(activity, callback,
-					address);
 			// The lookup runs in the background, so this returns before any result exists.
-			t.execute(new Void[0]);
+			new ForwardGeocodeTask(activity, callback, address).execute();
 
 		}
 	}
@@ -50,13 +48,7 @@ public class GeocoderHelper {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetworkInfo = connectivityManager
 				.getActiveNetworkInfo();
-		boolean ret;
-		if (activeNetworkInfo != null) {
-			ret = activeNetworkInfo.isConnected();
-		} else {
-			ret = false;
-		}
-		return ret;
+		return activeNetworkInfo != null && activeNetworkInfo.isConnected();
 	}
 
 	/**
@@ -78,8 +70,7 @@ public class GeocoderHelper {
 			new AlertDialog.Builder(context)
 					.setTitle(R.string.select_address)
 					.setItems(addressChoices,
-							new AddressChoiceListener(callback,
-									(List) addresses)).show();
+							new AddressChoiceListener(callback, addresses)).show();
 		}
 	}
 
