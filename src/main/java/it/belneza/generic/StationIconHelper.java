@@ -28,10 +28,10 @@ public class StationIconHelper {
 	            // RESIZE ICON
 	            options.inSampleSize = calculateInSampleSize(options, endsize-startsize, endsize-startsize);
 	            options.inJustDecodeBounds = false;
-	            Bitmap icona_temp2 = BitmapFactory.decodeResource(r, logoRes, options);
+	            Bitmap logo = BitmapFactory.decodeResource(r, logoRes, options);
 	            Drawable iconDraw = new BitmapDrawable(
 	                        r,
-	                        icona_temp2);
+	                        logo);
 	            iconDraw.setBounds(startsize, startsize, endsize, endsize);
 		return iconDraw;
 	}

@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.provider.SearchRecentSuggestions;
 import android.provider.Settings;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.SearchView;
 import android.view.LayoutInflater;
@@ -389,10 +390,8 @@ public class MainMapActivity extends ActionBarActivity implements
    */
   final boolean isLocationEnabled() {
     LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-    boolean gps_enabled = false;
-    boolean network_enabled = false;
-    gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
-    network_enabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+    boolean gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+    boolean network_enabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
     // Either provider is enough.
     return gps_enabled || network_enabled;
   }
@@ -530,8 +529,8 @@ public class MainMapActivity extends ActionBarActivity implements
     MenuItem menuAction = menu.add("Search")
         .setIcon(android.R.drawable.ic_menu_search);
 
-    // 10: show if room, collapse action view
-    android.support.v4.view.MenuItemCompat.setShowAsAction(android.support.v4.view.MenuItemCompat.setActionView(menuAction, searchView), 10);
+    MenuItemCompat.setShowAsAction(MenuItemCompat.setActionView(menuAction, searchView),
+        MenuItemCompat.SHOW_AS_ACTION_IF_ROOM | MenuItemCompat.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 
     return true;
   }

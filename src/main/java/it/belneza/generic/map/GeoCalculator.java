@@ -16,10 +16,10 @@ public class GeoCalculator {
 		// vincenty direct formula
 		double a = 6378137, b = 6356752.314245179, f = 1 / 298.257223563; // WGS-84 ellipsoid
 		// Start latitude in radians.
-		double L = Math.PI * lat / 180.0;
+		double startLat = Math.PI * lat / 180.0;
 
 		// Reduced latitude on the auxiliary sphere: tan U = (1 - f) * tan(latitude).
-		double TanU = (1 - f) * Math.tan(L);
+		double TanU = (1 - f) * Math.tan(startLat);
 		double CosU = 1 / Math.sqrt((1 + TanU * TanU)), SinU = TanU * CosU;
 		double sigma1 = Math.atan2(TanU, cosBearing);
 		double SinAlpha = CosU * sinBearing;

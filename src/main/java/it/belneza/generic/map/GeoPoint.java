@@ -7,7 +7,6 @@ public class GeoPoint {
 	public double latitude, longitude;
 
 	public GeoPoint(double latitude, double longitude) {
-		super();
 		this.latitude = latitude;
 		this.longitude = longitude;
 	}

@@ -53,7 +53,7 @@ public class StationMarkerRenderer extends DefaultClusterRenderer<Stazione> {
 		pinPath = createPinPath();
 	}
 
-	private void drawLabel(Canvas canvas, String str1, String str2, int color) {
+	private void drawLabel(Canvas canvas, String firstLine, String secondLine, int color) {
 		Path p = new Path();
 		// Band across the middle half of the head. With iconSize 50, integer division gives y from
 		// 12 to 37.
@@ -68,10 +68,10 @@ public class StationMarkerRenderer extends DefaultClusterRenderer<Stazione> {
 		paint.setTextSize((float) (iconSize * 10 / 0.7 / 72.0)); // 10pt
 		Rect textBounds = new Rect();
 		// Only the second line is measured; its height places it just below the centre line.
-		paint.getTextBounds(str2, 0, str2.length(), textBounds);
+		paint.getTextBounds(secondLine, 0, secondLine.length(), textBounds);
 		int textHeight = Math.abs(textBounds.height());
-		canvas.drawText(str1, iconSize / 2, iconSize / 2 - 1, paint);
-		canvas.drawText(str2, iconSize / 2, textHeight + iconSize / 2 + 1,
+		canvas.drawText(firstLine, iconSize / 2, iconSize / 2 - 1, paint);
+		canvas.drawText(secondLine, iconSize / 2, textHeight + iconSize / 2 + 1,
 				paint);
 	}
 
@@ -116,20 +116,17 @@ public class StationMarkerRenderer extends DefaultClusterRenderer<Stazione> {
 		// The pin path and every cached bitmap depend on iconSize, so they are rebuilt or dropped
 		// here.
 		pinPath = createPinPath();
-		if (favouriteIcon != null) {
-			favouriteIcon = null;
-		}
+		favouriteIcon = null;
 		markerCache.clear();
 	}
 
 	public Bitmap createMarkerBitmap(int stationColor, boolean forCluster,
 			Brand code, boolean fav, StationStatus status) {
-		Bitmap b = null;
 		paint.setColor(stationColor);
 
 		// Twice as tall as wide. The head fills the top square and the tip reaches the bottom
 		// centre.
-		b = Bitmap.createBitmap(iconSize, iconSize * 2,
+		Bitmap b = Bitmap.createBitmap(iconSize, iconSize * 2,
 				Bitmap.Config.ARGB_8888);
 		if (b != null) {
 			Canvas c = new Canvas(b);
