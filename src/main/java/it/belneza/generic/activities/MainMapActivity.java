@@ -38,6 +38,7 @@ import it.belneza.generic.data.FuelType;
 import it.belneza.generic.data.GeoPlace;
 import it.belneza.generic.data.StationProvider;
 import it.belneza.generic.data.Stazione;
+import it.belneza.generic.data.contentprovider.RecentSuggestionProvider;
 import it.belneza.generic.geocode.GeocoderHelper;
 import it.belneza.generic.map.StationMarkerRenderer;
 import it.belneza.pompebianche.R;
@@ -366,9 +367,9 @@ public class MainMapActivity extends ActionBarActivity implements
     if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
       String query = intent.getStringExtra(SearchManager.QUERY);
 
-      // The authority and mode 1 must match the suggestions provider's own declaration, or saved
+      // The authority and mode must match the suggestions provider's own declaration, or saved
       // queries will not appear.
-      SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this, getString(R.string.package_name) + ".RecentSuggestionProvider", 1);
+      SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this, getString(R.string.package_name) + ".RecentSuggestionProvider", RecentSuggestionProvider.MODE);
       suggestions.saveRecentQuery(query, null);
 
       GeocoderHelper.geocodeAddress(this, new SearchResultListener(this), query);
