@@ -143,19 +143,19 @@ public class StationDetails extends ActionBarActivity implements View.OnClickLis
 		}
 		else
 			navigate.setVisibility( View.GONE );
-		ImageView marittimo = (ImageView)findViewById( R.id.tipologia );
+		ImageView typeIcon = (ImageView)findViewById( R.id.tipologia );
 		if( station.isMotorway() )
 		{
-			marittimo.setImageResource( R.drawable.button_autostrada );
-			marittimo.setOnClickListener( new AutostradaTypeToastListener( this ) );
+			typeIcon.setImageResource( R.drawable.button_autostrada );
+			typeIcon.setOnClickListener( new AutostradaTypeToastListener( this ) );
 		}
 		else if( station.isMaritime() )
 		{
-			marittimo.setImageResource( R.drawable.button_marittimo );
-			marittimo.setOnClickListener( new MarittimoTypeToastListener( this ) );
+			typeIcon.setImageResource( R.drawable.button_marittimo );
+			typeIcon.setOnClickListener( new MarittimoTypeToastListener( this ) );
 		}
 		else
-			marittimo.setVisibility( View.GONE );
+			typeIcon.setVisibility( View.GONE );
 		ImageView promotion = (ImageView)findViewById( R.id.promozione );
 		// A null promotion list hides the badge without asking the station for a match.
 		if( stationRepository.getPromotions() == null )
@@ -180,9 +180,9 @@ public class StationDetails extends ActionBarActivity implements View.OnClickLis
 			findViewById( R.id.strike ).setVisibility( View.GONE );
 		else
 		{
-			StatoView fuelView = ( (StatoView)findViewById( R.id.strike ) );
-			fuelView.setStato( station.getStatus() );
-			fuelView.setVisibility( View.VISIBLE );
+			StatoView statusView = ( (StatoView)findViewById( R.id.strike ) );
+			statusView.setStato( station.getStatus() );
+			statusView.setVisibility( View.VISIBLE );
 		}
 		// Both the station and the layout must support street view; otherwise the view is left
 		// untouched.
@@ -467,15 +467,13 @@ public class StationDetails extends ActionBarActivity implements View.OnClickLis
 	{
 		if( apiClient != null && apiClient.d() )
 		{
-			Location result = com.google.android.gms.location.i.b.a(apiClient);
-			if( result != null )
-				return result;
+			return com.google.android.gms.location.i.b.a(apiClient);
 		}
 		return null;
 	}
 
 	@Override
-	public void a( Bundle arg0 )
+	public void a( Bundle connectionHint )
 	{
 		// Falls back to the last location saved in preferences. A location already known is never
 		// replaced here.
@@ -488,26 +486,26 @@ public class StationDetails extends ActionBarActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void a( int arg0 )
+	public void a( int cause )
 	{
 	}
 	
 	@Override
-	public void a( ConnectionResult arg0 )
+	public void a( ConnectionResult result )
 	{
 		// 7 is the request code. onActivityResult calls b() again only for that code with
 		// RESULT_OK. If starting the resolution throws, the stack trace is only printed.
-		if( arg0.a() )
+		if( result.a() )
 			try
 			{
-				arg0.a( this, 7 );
+				result.a( this, 7 );
 			}
 			catch( IntentSender.SendIntentException e )
 			{
 				e.printStackTrace();
 			}
 		else
-			GooglePlayServicesUtil.getErrorDialog( arg0.c(), this, 7 ).show();
+			GooglePlayServicesUtil.getErrorDialog( result.c(), this, 7 ).show();
 	}
 	
 	@Override
