@@ -16,7 +16,7 @@ class AutostradaTypeToastListener implements OnClickListener
 	@Override
 	public void onClick( View v )
 	{
-		// Attached only for motorway stations; shows motorwayName in a long toast.
+		// Attached only for motorway stations; shows the motorway's description in a long toast.
 		Toast.makeText( activity, activity.station.typeDescription(), Toast.LENGTH_LONG ).show();
 	}
 }

@@ -212,8 +212,7 @@ public class PhotoActivity extends ActionBarActivity implements com.google.andro
 
 	private Location lastKnownLocation() {
 		if (apiClient != null && apiClient.d()) {
-			final Location loc = com.google.android.gms.location.i.b.a(apiClient);
-			return loc != null ? loc : null;
+			return com.google.android.gms.location.i.b.a(apiClient);
 		}
 		return null;
 	}
