@@ -36,9 +36,9 @@ public class ShowImage extends ActionBarActivity {
         adapter = new StationImagePagerAdapter(this, stationId, knownPhotos);
         viewPager = (ViewPager) findViewById(R.id.gallery);
         viewPager.setAdapter(adapter);
-        CirclePageIndicator pi = (CirclePageIndicator) findViewById(R.id.titles);
+        CirclePageIndicator indicator = (CirclePageIndicator) findViewById(R.id.titles);
         // The indicator reads its page count from the pager, so the adapter must be set first.
-        pi.setViewPager(viewPager);
+        indicator.setViewPager(viewPager);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class StationImagePagerAdapter extends PagerAdapter
 {
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	private final DisplayImageOptions displayOptions;
-	final it.belneza.generic.activities.ShowImage activity;
+	final ShowImage activity;
 	private final int stationId;
 	private final int photoCount;
 
@@ -67,24 +67,24 @@ public class StationImagePagerAdapter extends PagerAdapter
 	}
 
 	@Override
-	public void destroyItem( View arg0, int arg1, Object arg2 )
+	public void destroyItem( View container, int position, Object page )
 	{
-		( ( ViewPager )arg0 ).removeView( ( View )arg2 );
+		( ( ViewPager )container ).removeView( ( View )page );
 	}
 
 	@Override
-	public void finishUpdate( View arg0 )
+	public void finishUpdate( View container )
 	{
 	}
 
 	@Override
-	public boolean isViewFromObject( View arg0, Object arg1 )
+	public boolean isViewFromObject( View view, Object page )
 	{
-		return arg0.equals( arg1 );
+		return view.equals( page );
 	}
 
 	@Override
-	public void restoreState( Parcelable arg0, ClassLoader arg1 )
+	public void restoreState( Parcelable state, ClassLoader loader )
 	{
 	}
 
@@ -96,7 +96,7 @@ public class StationImagePagerAdapter extends PagerAdapter
 	}
 
 	@Override
-	public void startUpdate( View arg0 )
+	public void startUpdate( View container )
 	{
 		
 	}
