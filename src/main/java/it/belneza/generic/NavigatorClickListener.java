@@ -10,9 +10,9 @@ final class NavigatorClickListener implements DialogInterface.OnClickListener {
 	final Context context;
 	final List navigators;
 
-	NavigatorClickListener(Context context, List breferences) {
+	NavigatorClickListener(Context context, List navigators) {
 		this.context = context;
-		navigators = breferences;
+		this.navigators = navigators;
 	}
 
 	/**

@@ -7,9 +7,9 @@ import java.util.Comparator;
  */
 final class NavigatorLabelComparator implements Comparator {
 
-	public int compare(Object arg0, Object arg1) {
-		return compareByLabel((NavigatorOption) arg0,
-				(NavigatorOption) arg1);
+	public int compare(Object left, Object right) {
+		return compareByLabel((NavigatorOption) left,
+				(NavigatorOption) right);
 	}
 	public int compareByLabel(NavigatorOption left, NavigatorOption right) {
 		return left.label.compareTo(right.label);

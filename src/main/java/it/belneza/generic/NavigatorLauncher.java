@@ -126,11 +126,11 @@ public class NavigatorLauncher {
 
 
 	private static NavigatorOption createNavigator(ResolveInfo resInfo,
-			final Intent geIntent, PackageManager packagemanager) {
+			final Intent intent, PackageManager packagemanager) {
 		NavigatorOption p = new NavigatorOption();
 		// cloneFilter keeps action, data and categories but drops extras. The intent is then
 		// pinned to the resolved activity so it opens exactly that app.
-		p.intent = geIntent.cloneFilter();
+		p.intent = intent.cloneFilter();
 		p.intent.setClassName(resInfo.activityInfo.packageName,
 				resInfo.activityInfo.name);
 		p.label = resInfo.loadLabel(packagemanager).toString();
