@@ -189,7 +189,7 @@ public class StationDetails extends ActionBarActivity implements View.OnClickLis
 		if( station.hasStreetView() && findViewById( R.id.streetView ) != null )
 		{
 			StreetView streetViewImage = (StreetView)findViewById( R.id.streetView );
-			streetViewImage.setUrl( station );
+			streetViewImage.setStation( station );
 			streetViewImage.setOnClickListener( new StreetViewClickListener( this ) );
 		}
 		// Show distance

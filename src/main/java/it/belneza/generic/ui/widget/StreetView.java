@@ -33,23 +33,23 @@ public class StreetView extends ImageView {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 
-		// The image loads only when the size changes, and edit-mode previews skip loading. setUrl
+		// The image loads only when the size changes, and edit-mode previews skip loading. setStation
 		// alone never starts a load, so set the station before layout.
 		if (!isInEditMode()) {
 			if(station != null) {
-				ImageLoader mImageLoader = ImageLoader.getInstance();
+				ImageLoader imageLoader = ImageLoader.getInstance();
 
-				DisplayImageOptions mOptions = new DisplayImageOptions.Builder()
+				DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.cacheInMemory(true)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 				.build();
 
-				mImageLoader.displayImage(station.streetViewUrl(w,h), this, mOptions);
+				imageLoader.displayImage(station.streetViewUrl(w,h), this, options);
 			}
 		}
 	}
 
-	public void setUrl(Stazione stazione) {
+	public void setStation(Stazione stazione) {
 
 		this.station = stazione;
 	}
