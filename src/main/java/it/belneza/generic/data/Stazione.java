@@ -197,12 +197,12 @@ public class Stazione extends GeoPlace implements DbTable {
         tags = source.readString();
     }
     
-    public static Comparator<? super Stazione> firstComparator() {
-        return new StationComparator();
+    public static Comparator<? super Stazione> comparatorByCityAndAddress() {
+        return new CityAddressComparator();
     }
     
-    public static Comparator<? super Stazione> secondComparator() {
-        return new StationComparator2();
+    public static Comparator<? super Stazione> comparatorByCompanyAndName() {
+        return new CompanyNameComparator();
     }
     
     /** Cerca di mappare il codice compagnia ad una delle costanti dell'enum Brand */

@@ -36,7 +36,7 @@ public class FavouritesActivity extends ListOfStationsActivity {
 				// ordinale per distanza
 				Collections.sort(stations, GeoPlace.comparatorByDistance(userLocation));
 			} else {
-				Collections.sort(stations, Stazione.secondComparator());
+				Collections.sort(stations, Stazione.comparatorByCompanyAndName());
 			}
 		}
 		

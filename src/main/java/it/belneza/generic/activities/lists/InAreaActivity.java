@@ -30,7 +30,7 @@ public class InAreaActivity extends ListOfStationsActivity {
 		List<Stazione> stations = StationRepository.queryStationsWhere(this, where, locationSettings.getCompanyFilter(), null);
 
 		if (stations!=null) {
-			Collections.sort(stations, Stazione.firstComparator());
+			Collections.sort(stations, Stazione.comparatorByCityAndAddress());
 		}
 		
 		return stations;

@@ -2,7 +2,7 @@ package it.belneza.generic.data;
 
 import java.util.Comparator;
 
-final class StationComparator2 implements Comparator {
+final class CompanyNameComparator implements Comparator {
 	@Override
 	public int compare(Object lhs, Object rhs) {
 		return compareStations((Stazione) lhs, (Stazione) rhs);
