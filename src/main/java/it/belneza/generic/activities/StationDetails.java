@@ -281,9 +281,9 @@ public class StationDetails extends ActionBarActivity implements View.OnClickLis
 		}
 		else if( id == R.id.MENU_FAVOURITE )
 		{
-			// The toggle comes first so setReminder gets the new favourite state.
+			// The toggle comes first so saveFavourite gets the new favourite state.
 			station.toggleFavorite();
-			Stazione.setReminder( this, stationId, station.isFavorite() );
+			Stazione.saveFavourite( this, stationId, station.isFavorite() );
 			if( station.isFavorite() )
 				Toast.makeText( this, R.string.favourites_addedd, Toast.LENGTH_SHORT ).show();
 			else

@@ -347,8 +347,8 @@ public class Stazione extends GeoPlace implements DbTable {
         }
     }
     
-    /** Imposta o rimuove un promemoria */
-    public static void setReminder(Context context, Integer stationId, boolean set) {
+    /** Aggiunge o toglie la stazione dai preferiti */
+    public static void saveFavourite(Context context, Integer stationId, boolean set) {
         // stationId is unboxed, so a null value throws before the repository is called.
         if (set) {
             StationRepository.addFavourite(context, stationId.intValue());
@@ -991,7 +991,7 @@ public class Stazione extends GeoPlace implements DbTable {
     }
     
     /**
-     * Changes only the in-memory flag. Persisting the favourite goes through setReminder.
+     * Changes only the in-memory flag. Persisting the favourite goes through saveFavourite.
      */
     public boolean toggleFavorite() {
         setFavorite(!favorite);

@@ -151,7 +151,7 @@ public class DataProviderTest {
 	public void favouritesAddedAndRemovedShowInGetFavourites() {
 		assertTrue(BenzinaiDataService.refreshStations(context));
 		StationRepository.addFavourite(context, 1101);
-		Stazione.setReminder(context, 1115, true);
+		Stazione.saveFavourite(context, 1115, true);
 		List<Stazione> favourites = StationRepository.getFavourites(context);
 		assertEquals("[1101, 1115]", ids(favourites));
 		assertTrue(favourites.get(0).isFavorite());

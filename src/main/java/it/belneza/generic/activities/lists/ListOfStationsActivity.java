@@ -270,7 +270,7 @@ public abstract class ListOfStationsActivity extends ActionBarActivity implement
 			StationDetails.start(ListOfStationsActivity.this, item.stationId, 0);
 			handled=true;
 		} else if (itemId == R.id.MENU_UNSET_FAVOURITE) {
-			Stazione.setReminder(this, Integer.valueOf(item.stationId), false);
+			Stazione.saveFavourite(this, Integer.valueOf(item.stationId), false);
 
 			// refresh station list
 			NearestStationsTask task = new NearestStationsTask(this);
@@ -278,7 +278,7 @@ public abstract class ListOfStationsActivity extends ActionBarActivity implement
 
 			handled=true;
 		} else if (itemId == R.id.MENU_SET_FAVOURITE) {
-			Stazione.setReminder(this, Integer.valueOf(item.stationId), true);
+			Stazione.saveFavourite(this, Integer.valueOf(item.stationId), true);
 
 			// refresh station list
 			NearestStationsTask task2 = new NearestStationsTask(this);

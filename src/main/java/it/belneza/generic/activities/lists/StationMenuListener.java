@@ -28,16 +28,16 @@ class StationMenuListener implements OnActionClickListener {
 			activity.navigateTo(station);
 			break;
 		case 3:
-			// Turns the reminder on (3) or off (4), then reloads the list for the same
+			// Turns the favourite on (3) or off (4), then reloads the list for the same
 			// lastLocation so the change shows.
-			Stazione.setReminder(activity, Integer.valueOf(station.stationId),
+			Stazione.saveFavourite(activity, Integer.valueOf(station.stationId),
 					true);
 			new NearestStationsTask(activity)
 					.execute(new Location[] { activity.lastLocation });
 			break;
 		case 4:
-			// Same as case 3, with the reminder turned off.
-			Stazione.setReminder(activity, Integer.valueOf(station.stationId),
+			// Same as case 3, with the favourite turned off.
+			Stazione.saveFavourite(activity, Integer.valueOf(station.stationId),
 					false);
 			new NearestStationsTask(activity)
 					.execute(new Location[] { activity.lastLocation });
