@@ -80,9 +80,9 @@ public class BenzinaiDataService extends Service {
 	/*
 	 * Listeners
 	 */
-    List<DataMarker> listeners = new LinkedList<DataMarker>();
+    List<DataServiceListener> listeners = new LinkedList<DataServiceListener>();
 
-    public void addListener(DataMarker listener) {
+    public void addListener(DataServiceListener listener) {
         // The same listener, by equals, is never added twice.
         if (!listeners.contains(listener)) {
             Log.d("AndroidFuelService", "Subscribing");
@@ -90,7 +90,7 @@ public class BenzinaiDataService extends Service {
         }
     }
  
-    public void removeListener(DataMarker listener) {
+    public void removeListener(DataServiceListener listener) {
         if (listeners.contains(listener)) {
             Log.d("AndroidFuelService", "Unsubscribing");
             listeners.remove(listener);

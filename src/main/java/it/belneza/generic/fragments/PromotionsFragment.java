@@ -10,14 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import it.belneza.generic.data.BenzinaiDataService;
-import it.belneza.generic.data.DataMarker;
+import it.belneza.generic.data.DataServiceListener;
 import it.belneza.pompebianche.R;
 
 /**
  * List fragment that binds to BenzinaiDataService from onStart to onStop. While bound, it is
- * registered as a DataMarker listener through PromotionsServiceConnection.
+ * registered as a DataServiceListener through PromotionsServiceConnection.
  */
-public class PromotionsFragment extends ListFragment implements DataMarker {
+public class PromotionsFragment extends ListFragment implements DataServiceListener {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {

@@ -1,4 +1,0 @@
-package it.belneza.generic.data;
-
-public interface DataMarker {
-}

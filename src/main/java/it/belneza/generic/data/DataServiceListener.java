@@ -1,0 +1,4 @@
+package it.belneza.generic.data;
+
+public interface DataServiceListener {
+}
