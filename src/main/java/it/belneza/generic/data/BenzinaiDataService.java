@@ -64,7 +64,7 @@ public class BenzinaiDataService extends Service {
 	 * Returns the binder handed to components bound with bindService.
 	 */
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
         return binder;
     }
 

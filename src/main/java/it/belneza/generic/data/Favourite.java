@@ -64,9 +64,9 @@ public class Favourite implements DbTable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel arg0, int arg1) {
+	public void writeToParcel(Parcel dest, int flags) {
 		// Must match the Parcel constructor, which reads a single int.
-		arg0.writeInt(stationId);
+		dest.writeInt(stationId);
 	}
 
 	public static final Parcelable.Creator<Favourite> CREATOR = new FavouriteCreator();

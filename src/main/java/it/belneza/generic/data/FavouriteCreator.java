@@ -12,9 +12,9 @@ final class FavouriteCreator implements android.os.Parcelable.Creator
 	}
 
 	@Override
-	public Object[] newArray(int i)
+	public Object[] newArray(int size)
 	{
-		return newFavouriteArray(i);
+		return newFavouriteArray(size);
 	}
 
 	public Favourite createFavourite(Parcel parcel)
@@ -22,8 +22,8 @@ final class FavouriteCreator implements android.os.Parcelable.Creator
 		return new Favourite(parcel);
 	}
 
-	public Favourite[] newFavouriteArray(int i)
+	public Favourite[] newFavouriteArray(int size)
 	{
-		return new Favourite[i];
+		return new Favourite[size];
 	}
 }

@@ -67,9 +67,9 @@ public class Promotion implements DbTable, Comparable {
 	}
 
 	@Override
-	public int compareTo(Object x) {
+	public int compareTo(Object other) {
 		// Comparing with anything other than a Promotion throws ClassCastException.
-		return compareByDate((Promotion) x);
+		return compareByDate((Promotion) other);
 	}
 
 	@Override
@@ -78,15 +78,15 @@ public class Promotion implements DbTable, Comparable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel arg0, int arg1) {
-		arg0.writeInt(promotionId);
-		arg0.writeString(brand);
-		arg0.writeString(name);
-		arg0.writeString(tag);
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeInt(promotionId);
+		dest.writeString(brand);
+		dest.writeString(name);
+		dest.writeString(tag);
 		// startDate and endDate must be non-null here, since toString is called on them.
-		arg0.writeString(startDate.toString());
-		arg0.writeString(endDate.toString());
-		arg0.writeString(description);
+		dest.writeString(startDate.toString());
+		dest.writeString(endDate.toString());
+		dest.writeString(description);
 	}
 
 	public static final Parcelable.Creator<Promotion> CREATOR = new PromotionCreator();

@@ -12,9 +12,9 @@ final class PromotionCreator implements android.os.Parcelable.Creator
 	}
 
 	@Override
-	public Object[] newArray(int i)
+	public Object[] newArray(int size)
 	{
-		return newPromotionArray(i);
+		return newPromotionArray(size);
 	}
 
 	public Promotion createPromotion(Parcel parcel)
@@ -22,8 +22,8 @@ final class PromotionCreator implements android.os.Parcelable.Creator
 		return new Promotion(parcel);
 	}
 
-	public Promotion[] newPromotionArray(int i)
+	public Promotion[] newPromotionArray(int size)
 	{
-		return new Promotion[i];
+		return new Promotion[size];
 	}
 }

@@ -9,15 +9,15 @@ final class StazioneCreator implements android.os.Parcelable.Creator {
 	}
 
 	@Override
-	public Object[] newArray(int i) {
-		return newStazioneArray(i);
+	public Object[] newArray(int size) {
+		return newStazioneArray(size);
 	}
 
 	public Stazione createStazione(Parcel parcel) {
 		return new Stazione(parcel);
 	}
 
-	public Stazione[] newStazioneArray(int i) {
-		return new Stazione[i];
+	public Stazione[] newStazioneArray(int size) {
+		return new Stazione[size];
 	}
 }

@@ -30,7 +30,7 @@ class PromotionsServiceConnection implements ServiceConnection {
 	}
 
 	@Override
-	public void onServiceDisconnected(ComponentName arg0) {
+	public void onServiceDisconnected(ComponentName className) {
 		fragment.bound = false;		
 		fragment.dataService.removeListener(fragment);
 	}
