@@ -17,7 +17,7 @@ import java.util.List;
 public class BenzinaiDataService extends Service {
 
 	StationProvider stationCache = null;
-	String feedUrl;
+	String requestParams;
 
 	private final IBinder binder = new LocalBinder(this);
 
@@ -74,7 +74,7 @@ public class BenzinaiDataService extends Service {
 		super.onCreate();
 
 		stationCache = new StationProvider(this);
-		feedUrl = AppPreferences.buildRequestParams(this);
+		requestParams = AppPreferences.buildRequestParams(this);
 	}
 
 	/*
