@@ -23,8 +23,8 @@ final class DistanceComparator implements Comparator {
 		// Same instance skips computing two distances.
 		if (stat1 == stat2)
 			return 0;
-		Float a = Float.valueOf(stat1.distanceKm(location));
-		Float b = Float.valueOf(stat2.distanceKm(location));
-		return a.compareTo(b);
+		Float firstDistance = Float.valueOf(stat1.distanceKm(location));
+		Float secondDistance = Float.valueOf(stat2.distanceKm(location));
+		return firstDistance.compareTo(secondDistance);
 	}
 }

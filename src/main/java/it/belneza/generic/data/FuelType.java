@@ -59,8 +59,8 @@ public enum FuelType {
 	
 	public static FuelType[] defaultFuels() {
 		// A new array is built on every call, so callers can modify it freely.
-		FuelType[] missingFuels = { Benzina, Diesel, GPL, Metano, BenzinaSpeciale, DieselSpeciale};
+		FuelType[] fuels = { Benzina, Diesel, GPL, Metano, BenzinaSpeciale, DieselSpeciale};
 		
-		return missingFuels;
+		return fuels;
 	}
 }
