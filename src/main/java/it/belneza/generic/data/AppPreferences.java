@@ -32,7 +32,7 @@ public class AppPreferences {
 	public static int getVersionCode(Context context) {
 		int version = 0;
 		ComponentName comp = new ComponentName(context,
-				(Class<?>) MainMapActivity.class);
+				MainMapActivity.class);
 		try {
 			PackageInfo pinfo = context.getPackageManager().getPackageInfo(
 					comp.getPackageName(), 0);
@@ -45,7 +45,7 @@ public class AppPreferences {
 	public static String getVersionName(Context context) {
 		String version = "";
 		ComponentName comp = new ComponentName(context,
-				(Class<?>) MainMapActivity.class);
+				MainMapActivity.class);
 		try {
 			PackageInfo pinfo = context.getPackageManager().getPackageInfo(
 					comp.getPackageName(), 0);
@@ -73,7 +73,7 @@ public class AppPreferences {
         String androidId;
         try {
             androidId = Settings.Secure.getString(context.getContentResolver(),
-                    "android_id");
+                    Settings.Secure.ANDROID_ID);
             if ("9774d56d682e549c".equals(androidId))
                 androidId = getOrCreateUuid(context);
             if (androidId == null)
@@ -107,8 +107,7 @@ public class AppPreferences {
 	public int dpToPx(Context context, int dp) {
 		DisplayMetrics displayMetrics = context.getResources()
 				.getDisplayMetrics();
-		int px = (int) (dp * displayMetrics.density);
-		return px;
+		return (int) (dp * displayMetrics.density);
 	}
 	
 	public boolean isUsePosition() {
