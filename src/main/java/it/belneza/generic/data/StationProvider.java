@@ -23,8 +23,7 @@ public class StationProvider
 
     public Stazione getStation(Context context, int stationId)
     {
-        Stazione benzinaio;
-        benzinaio = StationRepository.getStationById(context, stationId);
+        Stazione benzinaio = StationRepository.getStationById(context, stationId);
         if(benzinaio == null)
         {
             boolean isWiFi = this.isWifiConnected();
@@ -38,8 +37,7 @@ public class StationProvider
     {
 	    GeoPoint topLeft = GeoCalculator.destinationPoint(latitude, longitude, -45D, distance * 1.4D);
 	    GeoPoint bottomRight = GeoCalculator.destinationPoint(latitude, longitude, 135D, distance * 1.4D);
-	    List<Stazione> stations = getStationsInArea(context, bottomRight.latitude, topLeft.latitude, topLeft.longitude, bottomRight.longitude, null, "ALL");
-	    return stations;
+	    return getStationsInArea(context, bottomRight.latitude, topLeft.latitude, topLeft.longitude, bottomRight.longitude, null, "ALL");
     }
     
     
@@ -60,8 +58,7 @@ public class StationProvider
     {
 	    GeoPoint topLeft = GeoCalculator.destinationPoint(latitude, longitude, -45D, distance * 1.4D);
 	    GeoPoint bottomRight = GeoCalculator.destinationPoint(latitude, longitude, 135D, distance * 1.4D);
-        List<Stazione> list = getStationsInArea(context, bottomRight.latitude, topLeft.latitude, topLeft.longitude, bottomRight.longitude, companyFilter, status);
-	    return list;
+        return getStationsInArea(context, bottomRight.latitude, topLeft.latitude, topLeft.longitude, bottomRight.longitude, companyFilter, status);
     }
     
     public Stazione findStation(Context context, int stationId)
@@ -71,8 +68,7 @@ public class StationProvider
 
     public List<Stazione> getFavourites(Context context)
     {
-        List<Stazione> list = StationRepository.getFavourites(context);
-        return list;
+        return StationRepository.getFavourites(context);
     }
 
     public List<Promotion> getPromotions()

@@ -96,8 +96,7 @@ public class StationRepository
                 cursor.close();
         }
         Log.d("AndroidFuel", "finished getBenzinaiFromDB");
-        ArrayList list = new ArrayList(benzinai.values());
-        return list;
+        return new ArrayList(benzinai.values());
     }
 
     public static List<Stazione> queryStationsWhere(Context context, String where, String companyFilter, String status)
@@ -145,8 +144,7 @@ public class StationRepository
                 cursor.close();
         }
         Log.d("AndroidFuel", "finished getBenzinaiFromDB");
-        ArrayList list = new ArrayList(benzinai.values());
-        return list;
+        return new ArrayList(benzinai.values());
     }
 
     private static void appendCompanyFilter(StringBuilder select, List<String> selectionArgs, String companyFilter)
@@ -192,8 +190,7 @@ public class StationRepository
                 cursor.close();
         }
         Log.d("AndroidFuel", "finished getBenzinaiFromDB");
-        ArrayList list = new ArrayList(benzinai.values());
-        return list;
+        return new ArrayList(benzinai.values());
     }
 
     public static Stazione getStationById(Context context, int stationId)
@@ -205,7 +202,7 @@ public class StationRepository
     {
         String strLastUpdate = getLastUpdate(context);
         return strLastUpdate == null || strLastUpdate.length() == 0 || new DateConverter(strLastUpdate)
-                .addDays(Integer.valueOf(1))
+                .addDays(1)
                 .isInThePast(TimeZone.getDefault());
     }
 

@@ -53,5 +53,5 @@ public class PromotionsFragment extends ListFragment implements DataServiceListe
 	boolean bound = false;
 	
 	/** Defines callbacks for service binding, passed to bindService() */
-    private ServiceConnection serviceConnection = new PromotionsServiceConnection(PromotionsFragment.this);
+    private ServiceConnection serviceConnection = new PromotionsServiceConnection(this);
 }
