@@ -17,7 +17,7 @@ import java.util.List;
 public class BenzinaiDataService extends Service {
 
 	StationProvider stationCache = null;
-	String feedUrl;
+	String requestParams;
 
 	private final IBinder binder = new LocalBinder(this);
 
@@ -64,7 +64,7 @@ public class BenzinaiDataService extends Service {
 	 * Returns the binder handed to components bound with bindService.
 	 */
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
         return binder;
     }
 
@@ -74,15 +74,15 @@ public class BenzinaiDataService extends Service {
 		super.onCreate();
 
 		stationCache = new StationProvider(this);
-		feedUrl = AppPreferences.buildRequestParams(this);
+		requestParams = AppPreferences.buildRequestParams(this);
 	}
 
 	/*
 	 * Listeners
 	 */
-    List<DataMarker> listeners = new LinkedList<DataMarker>();
+    List<DataServiceListener> listeners = new LinkedList<DataServiceListener>();
 
-    public void addListener(DataMarker listener) {
+    public void addListener(DataServiceListener listener) {
         // The same listener, by equals, is never added twice.
         if (!listeners.contains(listener)) {
             Log.d("AndroidFuelService", "Subscribing");
@@ -90,7 +90,7 @@ public class BenzinaiDataService extends Service {
         }
     }
  
-    public void removeListener(DataMarker listener) {
+    public void removeListener(DataServiceListener listener) {
         if (listeners.contains(listener)) {
             Log.d("AndroidFuelService", "Unsubscribing");
             listeners.remove(listener);
