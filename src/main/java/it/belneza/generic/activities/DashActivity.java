@@ -28,7 +28,7 @@ public class DashActivity extends ActionBarActivity {
     try {
       // Ads start only on SDK_INT 12 or higher and when the preferences ask for them. Any
       // exception is logged, so an ad setup failure never stops the dashboard from opening.
-      if (android.os.Build.VERSION.SDK_INT > 11 && AppPreferences.mustShowInterstitial(this)) {
+      if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB && AppPreferences.mustShowInterstitial(this)) {
         //init presage
         Presage.getInstance().setContext(getBaseContext());
         Presage.getInstance().launchWithEula();

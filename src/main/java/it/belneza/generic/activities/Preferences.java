@@ -54,7 +54,7 @@ import it.belneza.pompebianche.R;
     @Override protected void onPostCreate(final Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         Toolbar bar;
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Relies on the platform preference layout: the list sits three levels under a
             // LinearLayout. Another hierarchy breaks this cast.
             LinearLayout root = (LinearLayout) findViewById(android.R.id.list).getParent().getParent().getParent();

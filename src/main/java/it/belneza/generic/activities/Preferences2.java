@@ -44,7 +44,7 @@ import it.belneza.pompebianche.R;
     @Override protected void onPostCreate(final Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         Toolbar bar;
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Depends on the platform preference layout nesting the list three levels under a
             // LinearLayout.
             LinearLayout root = (LinearLayout) findViewById(android.R.id.list).getParent().getParent().getParent();
