@@ -56,7 +56,7 @@ public class DashActivity extends ActionBarActivity {
 
     setupActionBar();
 
-    // Both the first run and a run after an upgrade reach this branch.
+    // Called for what they store: the running version, on a first run or after an upgrade.
     if (AppPreferences.isFirstRun(this) || !AppPreferences.isUpgraded(this)) {
     }
   }
