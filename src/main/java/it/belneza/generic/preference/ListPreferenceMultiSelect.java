@@ -63,7 +63,7 @@ public class ListPreferenceMultiSelect extends ListPreference {
 	private void selectCurrentValues() {
 		CharSequence[] entryValues = getEntryValues();
 
-		String value = (String) getValue();
+		String value = getValue();
 		String[] values = splitValues(value);
 		if (values != null) {
 			for (int i=0; i<values.length; i++) {
