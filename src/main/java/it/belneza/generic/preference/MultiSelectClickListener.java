@@ -16,27 +16,27 @@ class MultiSelectClickListener implements DialogInterface.OnMultiChoiceClickList
 	}
 	
 	@Override
-	public void onClick(DialogInterface dialog, int which, boolean val) {
+	public void onClick(DialogInterface dialog, int which, boolean isChecked) {
 		// update model, selected[]
-		if ((which == 0) && val) {
+		if ((which == 0) && isChecked) {
 			ListView list = ((AlertDialog)dialog).getListView();
 			for(int i=1; i<list.getCount(); i++) {
 				list.setItemChecked(i, false);
 				preference.selected[i] = false;
 			}
 		} else {
-			preference.selected[which] = val;
+			preference.selected[which] = isChecked;
 			// Unchecking the last other entry re-checks entry 0, so one entry always stays
 			// checked. Checking any other entry clears entry 0.
-			if(!val) {
-				boolean check = false;
+			if(!isChecked) {
+				boolean otherChecked = false;
 				for(int i=1; i<preference.selected.length; i++) {
 					if (preference.selected[i]) {
-						check = true;
+						otherChecked = true;
 						break;
 					}
 				}
-				if (!check) {
+				if (!otherChecked) {
 					((AlertDialog)dialog).getListView().setItemChecked(0, true);
 					preference.selected[0] = true;
 				}
