@@ -77,14 +77,14 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
     }
 
     @Override
-    protected Object onGetDefaultValue(TypedArray a, int index) {
+    protected Object onGetDefaultValue(TypedArray attributes, int index) {
         // Falls back to 50 when no XML default is given.
-        return a.getInt(index, 50);
+        return attributes.getInt(index, 50);
     }
     
     @Override
-    public void onProgressChanged(SeekBar seek, int newValue, boolean fromTouch) {
-    	int roundedValue = minValue + newValue;
+    public void onProgressChanged(SeekBar seek, int progress, boolean fromTouch) {
+    	int roundedValue = minValue + progress;
     	if (roundedValue > maxValue) {
     		roundedValue = maxValue;
     	} else if (roundedValue < minValue) {
@@ -123,15 +123,15 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
         if (restore) 
             value = getPersistedInt(value);
         else {
-            int temp = 0;
+            int initialValue = 0;
             // A non-null default that is not an Integer is logged, and 0 is persisted instead.
             try {
-                temp = (Integer) defaultValue;
+                initialValue = (Integer) defaultValue;
             } catch(Exception ex) {
             	Log.e(logTag, "Invalid default value: " + defaultValue.toString());
             }
-            persistInt(temp);
-            value = temp;
+            persistInt(initialValue);
+            value = initialValue;
         }
     }
 }
