@@ -64,7 +64,7 @@ public class StatoView extends View {
 	}
 	
 	private void drawBadge(Canvas canvas, String firstLine, String secondLine, int badgeColor) {
-		int h1 = getMeasuredHeight();
+		int height = getMeasuredHeight();
 
 		// Built once on the first draw, as a band from h/4 to 3h/4 using the size at that moment.
 		// Later size changes do not rebuild it.
@@ -75,7 +75,7 @@ public class StatoView extends View {
 			paint.setAntiAlias(true);
 			paint.setStyle(Paint.Style.FILL);
 			
-			path.addRect(0, h1*1/4, getMeasuredWidth(), h1*3/4, Path.Direction.CCW);
+			path.addRect(0, height*1/4, getMeasuredWidth(), height*3/4, Path.Direction.CCW);
 		}
 		paint.setColor(badgeColor);
 		paint.setStyle(Paint.Style.FILL);
