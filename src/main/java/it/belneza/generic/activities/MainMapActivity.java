@@ -531,7 +531,7 @@ public class MainMapActivity extends ActionBarActivity implements
         .setIcon(android.R.drawable.ic_menu_search);
 
     MenuItemCompat.setShowAsAction(MenuItemCompat.setActionView(menuAction, searchView),
-        MenuItemCompat.SHOW_AS_ACTION_IF_ROOM | MenuItemCompat.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+        MenuItemCompat.SHOW_AS_ACTION_ALWAYS | MenuItemCompat.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 
     return true;
   }
