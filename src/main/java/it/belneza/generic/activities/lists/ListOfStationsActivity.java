@@ -217,7 +217,7 @@ public abstract class ListOfStationsActivity extends ActionBarActivity implement
 	}	
 
 	@Override
-	public void a(Bundle volley) {	
+	public void a(Bundle connectionHint) {	
 		Location lastLocation=getLastKnownLocation();
 		if (lastLocation==null) {
 			// fall back, get last known location from last search
@@ -247,7 +247,7 @@ public abstract class ListOfStationsActivity extends ActionBarActivity implement
 	}
 
 	@Override
-	public void a(int status) {
+	public void a(int cause) {
 
 	}
 
@@ -281,8 +281,8 @@ public abstract class ListOfStationsActivity extends ActionBarActivity implement
 			Stazione.setReminder(this, Integer.valueOf(item.stationId), true);
 
 			// refresh station list
-			NearestStationsTask task2 = new NearestStationsTask(this);
-			task2.execute(new Location[]{lastLocation});
+			NearestStationsTask task = new NearestStationsTask(this);
+			task.execute(new Location[]{lastLocation});
 
 			handled=true;
 		}
