@@ -356,8 +356,7 @@ public abstract class ListOfStationsActivity extends ActionBarActivity implement
 		searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
 
 		searchItem = MenuItemCompat.setActionView(menu.add("Search").setIcon(android.R.drawable.ic_menu_search), searchView);
-		// show if room, collapse the action view
-		MenuItemCompat.setShowAsAction(searchItem, 10);
+		MenuItemCompat.setShowAsAction(searchItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS | MenuItemCompat.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 
 		return true;
 	}
