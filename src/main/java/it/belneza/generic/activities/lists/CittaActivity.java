@@ -19,8 +19,8 @@ public class CittaActivity extends ActionBarActivity implements AdapterView.OnIt
 	String province;
 
 	protected void loadCities() {		
-		StationRepository queryTask = new StationRepository();
-		CityAdapter adapter=new CityAdapter(this,this, queryTask.getCityCounts(this, province));
+		StationRepository repository = new StationRepository();
+		CityAdapter adapter=new CityAdapter(this,this, repository.getCityCounts(this, province));
 		setListAdapter(adapter);
 	}
 	

@@ -19,16 +19,16 @@ public class ProvinceActivity extends ActionBarActivity implements AdapterView.O
 	private ListView listView;
 	String region;
 	
-	static public void launch(Activity context, String province) {
+	static public void launch(Activity context, String region) {
 			Intent intent = new Intent(context, ProvinceActivity.class);
-			intent.putExtra("regione", province);
+			intent.putExtra("regione", region);
 			context.startActivity(intent);
 		}
 
 	
-	protected void loadRegions() {		
-		StationRepository queryTask = new StationRepository();
-		ProvinceAdapter adapter=new ProvinceAdapter(this,this, queryTask.getProvinceCounts(this, region));
+	protected void loadProvinces() {		
+		StationRepository repository = new StationRepository();
+		ProvinceAdapter adapter=new ProvinceAdapter(this,this, repository.getProvinceCounts(this, region));
 		setListAdapter(adapter);
 	}
 	
@@ -66,7 +66,7 @@ public class ProvinceActivity extends ActionBarActivity implements AdapterView.O
 			}
 		}
 		
-		loadRegions();
+		loadProvinces();
 	}
 
 	@Override
