@@ -30,12 +30,10 @@ public class NearestActivity extends ListOfStationsActivity {
 	
 	@Override
 	protected List<Stazione> findStations(Location userLocation) {
-		List<Stazione> stations = userLocation!=null ? 
+		return userLocation!=null ? 
 				database.getStationsNearFiltered(this, userLocation.getLatitude(), userLocation.getLongitude(),
 						locationSettings.maxSearchDistance * 1000, locationSettings.getCompanyFilter(),
 						null) : null;
-
-		return stations;
 	}
 
 	@Override

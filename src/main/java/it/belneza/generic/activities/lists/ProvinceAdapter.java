@@ -38,8 +38,7 @@ class ProvinceAdapter extends CursorAdapter {
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// attachToRoot is false because the list adds the row itself.
-		View v = inflater.inflate(android.R.layout.simple_list_item_2, parent,
+		return inflater.inflate(android.R.layout.simple_list_item_2, parent,
 				false);
-		return v;
 	}
 }

@@ -36,8 +36,7 @@ class RegionAdapter extends CursorAdapter {
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View v = inflater.inflate(android.R.layout.simple_list_item_2, parent,
+		return inflater.inflate(android.R.layout.simple_list_item_2, parent,
 				false);
-		return v;
 	}
 }
