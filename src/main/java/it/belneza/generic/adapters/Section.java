@@ -10,9 +10,9 @@ class Section {
 	String title;
 	Adapter adapter;
 
-	public Section(SectionedAdapter own, String title, Adapter adapter) {
+	public Section(SectionedAdapter owner, String title, Adapter adapter) {
 		super();
-		this.owner = own;
+		this.owner = owner;
 		this.title = title;
 		this.adapter = adapter;
 	}

@@ -18,9 +18,9 @@ public class StationAdapter extends ArrayAdapter<Stazione> {
 
 	Location location;
 	
-	public StationAdapter(Context context, List<Stazione> station, Location loc) {
+	public StationAdapter(Context context, List<Stazione> stations, Location loc) {
 		// getView is overridden and binds every field itself, not just this text view.
-		super(context, R.layout.list_item_station, R.id.name, station);
+		super(context, R.layout.list_item_station, R.id.name, stations);
 		this.location = loc;
 	}
 	
