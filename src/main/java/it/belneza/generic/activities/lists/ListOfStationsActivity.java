@@ -171,7 +171,7 @@ public abstract class ListOfStationsActivity extends ActionBarActivity implement
 			SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this, getString(R.string.package_name)+".RecentSuggestionProvider", SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
 			suggestions.saveRecentQuery(address, null);
 			
-			GeocoderHelper.geocodeAddress(this, new StationLocationListener(this), address);
+			GeocoderHelper.geocodeAddress(this, new SearchLocationListener(this), address);
 		}
 	}
 

@@ -6,10 +6,10 @@ import android.support.v4.view.MenuItemCompat;
 
 import it.belneza.generic.geocode.LocationCallback;
 
-class StationLocationListener implements LocationCallback {
+class SearchLocationListener implements LocationCallback {
 	final ListOfStationsActivity activity;
 
-	StationLocationListener(ListOfStationsActivity activity) {
+	SearchLocationListener(ListOfStationsActivity activity) {
 		this.activity = activity;
 	}
 
