@@ -171,7 +171,7 @@ public abstract class ListOfStationsActivity extends ActionBarActivity implement
 			SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this, getString(R.string.package_name)+".RecentSuggestionProvider", SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
 			suggestions.saveRecentQuery(address, null);
 			
-			GeocoderHelper.geocodeAddress(this, new StationLocationListener(this), address);
+			GeocoderHelper.geocodeAddress(this, new SearchLocationListener(this), address);
 		}
 	}
 
@@ -217,7 +217,7 @@ public abstract class ListOfStationsActivity extends ActionBarActivity implement
 	}	
 
 	@Override
-	public void a(Bundle volley) {	
+	public void a(Bundle connectionHint) {	
 		Location lastLocation=getLastKnownLocation();
 		if (lastLocation==null) {
 			// fall back, get last known location from last search
@@ -247,7 +247,7 @@ public abstract class ListOfStationsActivity extends ActionBarActivity implement
 	}
 
 	@Override
-	public void a(int status) {
+	public void a(int cause) {
 
 	}
 
@@ -281,8 +281,8 @@ public abstract class ListOfStationsActivity extends ActionBarActivity implement
 			Stazione.saveFavourite(this, Integer.valueOf(item.stationId), true);
 
 			// refresh station list
-			NearestStationsTask task2 = new NearestStationsTask(this);
-			task2.execute(new Location[]{lastLocation});
+			NearestStationsTask task = new NearestStationsTask(this);
+			task.execute(new Location[]{lastLocation});
 
 			handled=true;
 		}
@@ -356,8 +356,7 @@ public abstract class ListOfStationsActivity extends ActionBarActivity implement
 		searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
 
 		searchItem = MenuItemCompat.setActionView(menu.add("Search").setIcon(android.R.drawable.ic_menu_search), searchView);
-		// show if room, collapse the action view
-		MenuItemCompat.setShowAsAction(searchItem, 10);
+		MenuItemCompat.setShowAsAction(searchItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS | MenuItemCompat.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 
 		return true;
 	}
