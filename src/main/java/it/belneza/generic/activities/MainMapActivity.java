@@ -372,7 +372,7 @@ public class MainMapActivity extends ActionBarActivity implements
       SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this, getString(R.string.package_name) + ".RecentSuggestionProvider", RecentSuggestionProvider.MODE);
       suggestions.saveRecentQuery(query, null);
 
-      GeocoderHelper.geocodeAddress(this, new SearchResultListener(this), query);
+      GeocoderHelper.geocodeAddress(this, new SearchLocationListener(this), query);
     }
   }
 

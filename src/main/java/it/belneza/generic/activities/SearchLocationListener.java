@@ -4,10 +4,10 @@ import android.annotation.SuppressLint;
 
 import it.belneza.generic.geocode.LocationCallback;
 
-class SearchResultListener implements LocationCallback {
+class SearchLocationListener implements LocationCallback {
     final MainMapActivity activity;
 
-    SearchResultListener(final MainMapActivity activity) {
+    SearchLocationListener(final MainMapActivity activity) {
         this.activity = activity;
     }
 
