@@ -15,10 +15,10 @@ import java.util.List;
  * Each row shows an option's label with its icon to the left of the text.
  */
 final class NavigatorAdapter extends ArrayAdapter<NavigatorOption> {
-	final List items;
+	final List<NavigatorOption> items;
 
 	NavigatorAdapter(Context context, int resourceId, int textviewId, 
-			List objects, List items) {
+			List<NavigatorOption> objects, List<NavigatorOption> items) {
 		super(context, resourceId, textviewId, objects);
 		this.items = items;
 	}
@@ -29,14 +29,14 @@ final class NavigatorAdapter extends ArrayAdapter<NavigatorOption> {
 		// A new row is inflated on every call; convertView is not reused.
 		View view = inflater.inflate(R.layout.alert_customlist, null);
 		TextView tv = (TextView) view.findViewById(R.id.alert_customtext);
-		tv.setText(((NavigatorOption) items.get(position)).label);
-		((NavigatorOption) items.get(position)).icon.setBounds(
+		tv.setText(items.get(position).label);
+		items.get(position).icon.setBounds(
 				0, 0, 
-				((NavigatorOption) items.get(position)).icon.getIntrinsicWidth(), 
-				((NavigatorOption) items.get(position)).icon.getIntrinsicHeight());
+				items.get(position).icon.getIntrinsicWidth(), 
+				items.get(position).icon.getIntrinsicHeight());
 		// setCompoundDrawables draws with the bounds set just above. Without them the icon would
 		// have empty bounds.
-		tv.setCompoundDrawables(((NavigatorOption) items.get(position)).icon, null, null, null);
+		tv.setCompoundDrawables(items.get(position).icon, null, null, null);
 		return view;
 	}
 }

@@ -8,9 +8,9 @@ import java.util.List;
 final class NavigatorClickListener implements DialogInterface.OnClickListener {
 
 	final Context context;
-	final List navigators;
+	final List<NavigatorOption> navigators;
 
-	NavigatorClickListener(Context context, List navigators) {
+	NavigatorClickListener(Context context, List<NavigatorOption> navigators) {
 		this.context = context;
 		this.navigators = navigators;
 	}
@@ -21,8 +21,7 @@ final class NavigatorClickListener implements DialogInterface.OnClickListener {
 	 */
 	public void onClick(DialogInterface dialog, int which) {
 		try {
-			context.startActivity(((NavigatorOption)navigators
-					.get(which)).intent);
+			context.startActivity(navigators.get(which).intent);
 			dialog.dismiss();
 		} catch (Exception e) {
 			e.printStackTrace();

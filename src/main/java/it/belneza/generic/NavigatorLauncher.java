@@ -157,8 +157,7 @@ public class NavigatorLauncher {
 	 * several options, a chooser dialog is shown. With none installed, nothing happens.
 	 */
 	public static void navigateToCoordinates(final Context context, double posLat, double posLon) {
-		List<NavigatorOption> navOptions = null;
-		navOptions = findNavigators(context, posLat, posLon);
+		List<NavigatorOption> navOptions = findNavigators(context, posLat, posLon);
 
 		// No Navigators installed.
 		if (navOptions == null || navOptions.size() == 0) {
