@@ -11,10 +11,10 @@ import it.belneza.pompebianche.R;
 import java.util.List;
 
 /**
- * Params are Location[] and the result is a List<Stazione>. It loads off the UI thread and keeps
- * the scroll position across the reload.
+ * Loads the stations around a location off the UI thread and keeps the scroll position across
+ * the reload.
  */
-class NearestStationsTask extends AsyncTask {
+class NearestStationsTask extends AsyncTask<Location, Void, List<Stazione>> {
 	final ListOfStationsActivity activity;
 	Location location;
 	int firstVisiblePosition;
@@ -25,13 +25,13 @@ class NearestStationsTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] params) {
-		return loadStations((Location[]) params);
+	protected List<Stazione> doInBackground(Location... params) {
+		return loadStations(params);
 	}
 
 	@Override
-	protected void onPostExecute(Object result) {
-		showStations((List<Stazione>) result);
+	protected void onPostExecute(List<Stazione> result) {
+		showStations(result);
 	}
 
 	protected List<Stazione> loadStations(Location... params) {

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Turns the first given location into a readable name for the current_location label.
  */
-class ReverseGeocodeTask extends AsyncTask {
+class ReverseGeocodeTask extends AsyncTask<Location, Void, String> {
 	final ListOfStationsActivity activity;
 
 	ReverseGeocodeTask(ListOfStationsActivity activity) {
@@ -22,13 +22,13 @@ class ReverseGeocodeTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] params) {
-		return reverseGeocode((Location[]) params);
+	protected String doInBackground(Location... params) {
+		return reverseGeocode(params);
 	}
 
 	@Override
-	protected void onPostExecute(Object result) {
-		showLocationName((String) result);
+	protected void onPostExecute(String result) {
+		showLocationName(result);
 	}
 
 	protected String reverseGeocode(Location... locations) {
