@@ -2,10 +2,10 @@ package it.belneza.generic.data;
 
 import java.util.Comparator;
 
-final class CityAddressComparator implements Comparator {
+final class CityAddressComparator implements Comparator<Stazione> {
 	@Override
-	public int compare(Object lhs, Object rhs) {
-		return compareByCityAndAddress((Stazione) lhs, (Stazione) rhs);
+	public int compare(Stazione lhs, Stazione rhs) {
+		return compareByCityAndAddress(lhs, rhs);
 	}
 
 	public int compareByCityAndAddress(Stazione stat1, Stazione stat2) {

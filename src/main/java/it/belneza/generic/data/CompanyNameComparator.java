@@ -2,10 +2,10 @@ package it.belneza.generic.data;
 
 import java.util.Comparator;
 
-final class CompanyNameComparator implements Comparator {
+final class CompanyNameComparator implements Comparator<Stazione> {
 	@Override
-	public int compare(Object lhs, Object rhs) {
-		return compareStations((Stazione) lhs, (Stazione) rhs);
+	public int compare(Stazione lhs, Stazione rhs) {
+		return compareStations(lhs, rhs);
 	}
 
 	public int compareStations(Stazione stat1, Stazione stat2) {

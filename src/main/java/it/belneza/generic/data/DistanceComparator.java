@@ -4,7 +4,7 @@ import android.location.Location;
 
 import java.util.Comparator;
 
-final class DistanceComparator implements Comparator {
+final class DistanceComparator implements Comparator<GeoPlace> {
 	final Location location;
 
 	DistanceComparator(Location location) {
@@ -12,8 +12,8 @@ final class DistanceComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object lhs, Object rhs) {
-		return compareByDistance((GeoPlace) lhs, (GeoPlace) rhs);
+	public int compare(GeoPlace lhs, GeoPlace rhs) {
+		return compareByDistance(lhs, rhs);
 	}
 
 	/**

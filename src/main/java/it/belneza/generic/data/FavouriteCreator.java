@@ -2,17 +2,17 @@ package it.belneza.generic.data;
 
 import android.os.Parcel;
 
-final class FavouriteCreator implements android.os.Parcelable.Creator
+final class FavouriteCreator implements android.os.Parcelable.Creator<Favourite>
 {
 
 	@Override
-	public Object createFromParcel(Parcel parcel)
+	public Favourite createFromParcel(Parcel parcel)
 	{
 		return createFavourite(parcel);
 	}
 
 	@Override
-	public Object[] newArray(int size)
+	public Favourite[] newArray(int size)
 	{
 		return newFavouriteArray(size);
 	}

@@ -10,7 +10,7 @@ import it.belneza.generic.data.contentprovider.DbTable;
 import it.belneza.pompebianche.R;
 import lib.date.DateConverter;
 
-public class Promotion implements DbTable, Comparable {
+public class Promotion implements DbTable, Comparable<Promotion> {
 
 	private static Uri contentUri = null;
 	public static Uri getContentUri(Context context) {
@@ -67,9 +67,9 @@ public class Promotion implements DbTable, Comparable {
 	}
 
 	@Override
-	public int compareTo(Object other) {
+	public int compareTo(Promotion other) {
 		// Comparing with anything other than a Promotion throws ClassCastException.
-		return compareByDate((Promotion) other);
+		return compareByDate(other);
 	}
 
 	@Override

@@ -2,17 +2,17 @@ package it.belneza.generic.data;
 
 import android.os.Parcel;
 
-final class PromotionCreator implements android.os.Parcelable.Creator
+final class PromotionCreator implements android.os.Parcelable.Creator<Promotion>
 {
 
 	@Override
-	public Object createFromParcel(Parcel parcel)
+	public Promotion createFromParcel(Parcel parcel)
 	{
 		return createPromotion(parcel);
 	}
 
 	@Override
-	public Object[] newArray(int size)
+	public Promotion[] newArray(int size)
 	{
 		return newPromotionArray(size);
 	}

@@ -2,14 +2,14 @@ package it.belneza.generic.data;
 
 import android.os.Parcel;
 
-final class StazioneCreator implements android.os.Parcelable.Creator {
+final class StazioneCreator implements android.os.Parcelable.Creator<Stazione> {
 	@Override
-	public Object createFromParcel(Parcel parcel) {
+	public Stazione createFromParcel(Parcel parcel) {
 		return createStazione(parcel);
 	}
 
 	@Override
-	public Object[] newArray(int size) {
+	public Stazione[] newArray(int size) {
 		return newStazioneArray(size);
 	}
 
