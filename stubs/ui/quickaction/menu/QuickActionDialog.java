@@ -7,8 +7,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
-import b.a.a.a_2;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,28 +14,27 @@ import java.util.List;
 // anchor. A tap on an item tells the listener and closes the dialog.
 public class QuickActionDialog {
 	private final Context context;
-	private final List<a_2> items = new ArrayList<a_2>();
+	private final List<ActionItem> items = new ArrayList<ActionItem>();
 	private OnActionClickListener listener;
 
 	public QuickActionDialog(Context context) {
 		this.context = context;
 	}
 
-	public void a(OnActionClickListener listener) {
+	public void setOnActionClickListener(OnActionClickListener listener) {
 		this.listener = listener;
 	}
 
-	// adds an item
-	public void a(a_2 item) {
+	public void addActionItem(ActionItem item) {
 		items.add(item);
 	}
 
-	// display style: the list has one look, so the style changes nothing
-	public void c(int style) {
+	// the list has one look, so the style changes nothing
+	public void setStyle(int style) {
 	}
 
 	// shows the items by the anchor
-	public void b(View anchor) {
+	public void show(View anchor) {
 		CharSequence[] titles = new CharSequence[items.size()];
 		for (int i = 0; i < titles.length; i++) {
 			titles[i] = context.getString(items.get(i).titleRes);

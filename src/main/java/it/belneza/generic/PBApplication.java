@@ -8,8 +8,11 @@ import android.net.NetworkInfo;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.google.android.gms.analytics.h;
-import com.google.android.gms.analytics.q;
+import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+
+import io.fabric.sdk.android.Fabric;
 
 import it.belneza.generic.data.AppPreferences;
 import it.belneza.generic.data.StationRepository;
@@ -37,14 +40,14 @@ public class PBApplication extends Application {
 				networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
 	}
 
-	public static h analytics;
-	public static q tracker;
+	public static GoogleAnalytics analytics;
+	public static Tracker tracker;
     
     @Override
     public void onCreate() {
         super.onCreate();
         
-        io.a.a.a.f.a(this, new com.crash.report.CrashReporter());
+        Fabric.with(this, new Crashlytics());
 
         fixContextClassLoader();
 
@@ -63,12 +66,12 @@ public class PBApplication extends Application {
 			new DataLoadTask(this).execute();
 		}
 		// Setup Google Analytics
-		analytics = h.a(this);
-		analytics.a(30 * 60);
-		tracker = analytics.a(getString(R.string.analyticsid));
-		tracker.a(true);
-		tracker.c(true);
-		tracker.b(true);
+		analytics = GoogleAnalytics.getInstance(this);
+		analytics.setLocalDispatchPeriod(30 * 60);
+		tracker = analytics.newTracker(getString(R.string.analyticsid));
+		tracker.enableExceptionReporting(true);
+		tracker.enableAdvertisingIdCollection(true);
+		tracker.enableAutoActivityTracking(true);
     }
     
 }

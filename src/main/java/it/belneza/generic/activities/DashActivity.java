@@ -7,7 +7,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.crash.report.CrashReporter;
+import com.crashlytics.android.Crashlytics;
 
 import io.presage.Presage;
 
@@ -35,7 +35,7 @@ public class DashActivity extends ActionBarActivity {
         Presage.getInstance().start();
       }
     } catch (Exception e) {
-      CrashReporter.getInstance().core.logException(e);
+      Crashlytics.getInstance().core.logException(e);
     }
 
     findViewById(R.id.dash_map).setOnClickListener(new View.OnClickListener() {

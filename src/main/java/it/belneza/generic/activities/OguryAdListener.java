@@ -2,6 +2,8 @@ package it.belneza.generic.activities;
 
 import android.util.Log;
 
+import com.google.android.gms.analytics.HitBuilders;
+
 import io.presage.utils.IADHandler;
 
 import it.belneza.generic.PBApplication;
@@ -18,11 +20,11 @@ class OguryAdListener implements IADHandler {
     public void onAdClosed() {
         Log.i("PRESAGE", "ad closed");
         // Each callback logs and builds an event with "ADV", "ogury" and its own status string.
-        PBApplication.tracker.a(new com.google.android.gms.analytics.l()
-                .a("ADV")
-                .b("ogury")
-                .c("closed")
-                .a());
+        PBApplication.tracker.send(new HitBuilders.EventBuilder()
+                .setCategory("ADV")
+                .setAction("ogury")
+                .setLabel("closed")
+                .build());
         // Only a closed ad clears the flag; found and not-found events leave the interstitial
         // pending.
         AppPreferences.setMustShowInterstitial(activity, false);
@@ -31,20 +33,20 @@ class OguryAdListener implements IADHandler {
     @Override
     public void onAdFound() {
         Log.i("PRESAGE", "ad found");
-        PBApplication.tracker.a(new com.google.android.gms.analytics.l()
-                .a("ADV")
-                .b("ogury")
-                .c("found")
-                .a());
+        PBApplication.tracker.send(new HitBuilders.EventBuilder()
+                .setCategory("ADV")
+                .setAction("ogury")
+                .setLabel("found")
+                .build());
     }
 
     @Override
     public void onAdNotFound() {
         Log.i("PRESAGE", "ad not found");
-        PBApplication.tracker.a(new com.google.android.gms.analytics.l()
-                .a("ADV")
-                .b("ogury")
-                .c("notfound")
-                .a());
+        PBApplication.tracker.send(new HitBuilders.EventBuilder()
+                .setCategory("ADV")
+                .setAction("ogury")
+                .setLabel("notfound")
+                .build());
     }
 }

@@ -50,6 +50,9 @@ import it.belneza.pompebianche.R;
 
 import java.util.List;
 
+import ui.quickaction.menu.ActionItem;
+import ui.quickaction.menu.QuickActionDialog;
+
 public abstract class ListOfStationsActivity extends ActionBarActivity implements AdapterView.OnItemClickListener, q, r, com.google.android.gms.location.g{
 	final static int REQUEST_CODE_RECOVER_PLAY_SERVICES = 7;
 	final static int SETTINGS_ACTIVITY = 1;
@@ -63,7 +66,7 @@ public abstract class ListOfStationsActivity extends ActionBarActivity implement
 	Location lastLocation = null;
 
 	MenuItem searchItem;
-	b.a.a.a_2 detailsAction, navigateAction, setFavouriteAction, unsetFavouriteAction, webAction, callAction, photoAction, mapsAction;
+	ActionItem detailsAction, navigateAction, setFavouriteAction, unsetFavouriteAction, webAction, callAction, photoAction, mapsAction;
 
 
 	protected abstract List<Stazione> findStations(final Location userLocation);
@@ -322,14 +325,14 @@ public abstract class ListOfStationsActivity extends ActionBarActivity implement
         .a((q)this)
         .b();
         
-        detailsAction = new b.a.a.a_2(1, R.string.quickaction_dettagli, R.drawable.qa_details);
-        navigateAction = new b.a.a.a_2(2, R.string.quickaction_naviga, R.drawable.qa_directions);
-        mapsAction = new b.a.a.a_2(8, R.string.quickaction_mostra, R.drawable.qa_maps);
-        setFavouriteAction = new b.a.a.a_2(3, R.string.quickaction_setfavourite, R.drawable.qa_favourite_grayed);
-        unsetFavouriteAction = new b.a.a.a_2(4, R.string.quickaction_unsetfavourite, R.drawable.qa_favourite);
-        callAction = new b.a.a.a_2(5, R.string.quickaction_call, R.drawable.qa_call);
-        photoAction = new b.a.a.a_2(6, R.string.quickaction_photo, R.drawable.qa_take_photo);
-        webAction = new b.a.a.a_2(7, R.string.quickaction_web, R.drawable.qa_goto_web);
+        detailsAction = new ActionItem(1, R.string.quickaction_dettagli, R.drawable.qa_details);
+        navigateAction = new ActionItem(2, R.string.quickaction_naviga, R.drawable.qa_directions);
+        mapsAction = new ActionItem(8, R.string.quickaction_mostra, R.drawable.qa_maps);
+        setFavouriteAction = new ActionItem(3, R.string.quickaction_setfavourite, R.drawable.qa_favourite_grayed);
+        unsetFavouriteAction = new ActionItem(4, R.string.quickaction_unsetfavourite, R.drawable.qa_favourite);
+        callAction = new ActionItem(5, R.string.quickaction_call, R.drawable.qa_call);
+        photoAction = new ActionItem(6, R.string.quickaction_photo, R.drawable.qa_take_photo);
+        webAction = new ActionItem(7, R.string.quickaction_web, R.drawable.qa_goto_web);
 		
 		lv.setOnItemLongClickListener(new StationLongClickListener(this));
 		lv.setOnItemClickListener(this);
@@ -498,24 +501,24 @@ public abstract class ListOfStationsActivity extends ActionBarActivity implement
 	}
 	
 	void showQuickActions(View anchor, Stazione item) {
-        ui.quickaction.menu.QuickActionDialog dialog = new ui.quickaction.menu.QuickActionDialog(this);
-        dialog.a(new StationMenuListener(this, item));
+        QuickActionDialog dialog = new QuickActionDialog(this);
+        dialog.setOnActionClickListener(new StationMenuListener(this, item));
         
-        dialog.a(detailsAction);
+        dialog.addActionItem(detailsAction);
         if (item.isFavorite()) {
-        	dialog.a(unsetFavouriteAction);
+        	dialog.addActionItem(unsetFavouriteAction);
         } else {
-        	dialog.a(setFavouriteAction);
+        	dialog.addActionItem(setFavouriteAction);
         }
-        dialog.a(photoAction);
-        dialog.a(navigateAction);
-        dialog.a(mapsAction);
+        dialog.addActionItem(photoAction);
+        dialog.addActionItem(navigateAction);
+        dialog.addActionItem(mapsAction);
         if (item.phone.length()!=0) {
-        	dialog.a(callAction);
+        	dialog.addActionItem(callAction);
         }
-        dialog.a(webAction);
+        dialog.addActionItem(webAction);
 
-        dialog.c(4);
-        dialog.b(anchor);
+        dialog.setStyle(4);
+        dialog.show(anchor);
 	}
 }

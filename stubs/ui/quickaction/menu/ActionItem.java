@@ -1,12 +1,12 @@
-package b.a.a;
+package ui.quickaction.menu;
 
 // Stands in for the quick action menu's item: an action id, its title and its icon.
-public class a_2 {
+public class ActionItem {
 	public final int actionId;
 	public final int titleRes;
 	public final int iconRes;
 
-	public a_2(int actionId, int titleRes, int iconRes) {
+	public ActionItem(int actionId, int titleRes, int iconRes) {
 		this.actionId = actionId;
 		this.titleRes = titleRes;
 		this.iconRes = iconRes;

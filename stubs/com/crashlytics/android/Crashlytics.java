@@ -1,26 +1,26 @@
-package com.crash.report;
+package com.crashlytics.android;
 
 import android.util.Log;
 
-import io.a.a.a.f;
+import io.fabric.sdk.android.Fabric;
 
 import java.util.ArrayList;
 import java.util.List;
 
 // Stands in for the crash reporting kit: exceptions logged through core are written to the log and
 // kept in core.logged.
-public class CrashReporter {
+public class Crashlytics {
 	public final Core core = new Core();
 
-	public static CrashReporter getInstance() {
-		return f.kit(CrashReporter.class);
+	public static Crashlytics getInstance() {
+		return Fabric.getKit(Crashlytics.class);
 	}
 
 	public static class Core {
 		public final List<Throwable> logged = new ArrayList<Throwable>();
 
 		public void logException(Throwable throwable) {
-			Log.w("CrashReporter", "logged exception", throwable);
+			Log.w("Crashlytics", "logged exception", throwable);
 			logged.add(throwable);
 		}
 	}

@@ -6,29 +6,28 @@ import java.util.List;
 import java.util.Map;
 
 // Stands in for the analytics tracker: hits it sends are kept in hits, so a run can see them.
-public class q {
+public class Tracker {
 	public final String trackingId;
 	public final List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
 	final boolean[] switches = new boolean[3];
 
-	q(String trackingId) {
+	Tracker(String trackingId) {
 		this.trackingId = trackingId;
 	}
 
-	public void a(boolean enabled) {
+	public void enableExceptionReporting(boolean enabled) {
 		switches[0] = enabled;
 	}
 
-	public void b(boolean enabled) {
+	public void enableAutoActivityTracking(boolean enabled) {
 		switches[1] = enabled;
 	}
 
-	public void c(boolean enabled) {
+	public void enableAdvertisingIdCollection(boolean enabled) {
 		switches[2] = enabled;
 	}
 
-	// sends a hit
-	public void a(Map<String, String> hit) {
+	public void send(Map<String, String> hit) {
 		hits.add(new HashMap<String, String>(hit));
 	}
 }

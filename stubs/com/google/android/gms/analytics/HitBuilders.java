@@ -1,0 +1,34 @@
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+// Stands in for the analytics hit builders; the app builds events only.
+public class HitBuilders {
+	public static class EventBuilder {
+		private final Map<String, String> hit = new HashMap<String, String>();
+
+		public EventBuilder() {
+			hit.put("type", "event");
+		}
+
+		public EventBuilder setCategory(String category) {
+			hit.put("category", category);
+			return this;
+		}
+
+		public EventBuilder setAction(String action) {
+			hit.put("action", action);
+			return this;
+		}
+
+		public EventBuilder setLabel(String label) {
+			hit.put("label", label);
+			return this;
+		}
+
+		public Map<String, String> build() {
+			return new HashMap<String, String>(hit);
+		}
+	}
+}
