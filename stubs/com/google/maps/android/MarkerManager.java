@@ -2,49 +2,48 @@ package com.google.maps.android;
 
 import android.view.View;
 
-import com.google.android.gms.maps.j;
-import com.google.android.gms.maps.l;
-import com.google.android.gms.maps.n;
-import com.google.android.gms.maps.model.d;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
 // Stands in for the clustering library's marker manager and its one collection of markers: the
 // map's listeners are set to it, and it passes each call on to the listeners set here.
-public class MarkerManager implements j, n, l {
-	private j infoWindowAdapter;
-	private l infoWindowClickListener;
-	private n markerClickListener;
+public class MarkerManager implements GoogleMap.InfoWindowAdapter, GoogleMap.OnMarkerClickListener,
+		GoogleMap.OnInfoWindowClickListener {
+	private GoogleMap.InfoWindowAdapter infoWindowAdapter;
+	private GoogleMap.OnInfoWindowClickListener infoWindowClickListener;
+	private GoogleMap.OnMarkerClickListener markerClickListener;
 
-	public void a(j adapter) {
+	public void setOnInfoWindowAdapter(GoogleMap.InfoWindowAdapter adapter) {
 		infoWindowAdapter = adapter;
 	}
 
-	public void a(l listener) {
+	public void setOnInfoWindowClickListener(GoogleMap.OnInfoWindowClickListener listener) {
 		infoWindowClickListener = listener;
 	}
 
-	public void a(n listener) {
+	public void setOnMarkerClickListener(GoogleMap.OnMarkerClickListener listener) {
 		markerClickListener = listener;
 	}
 
 	@Override
-	public View a(d marker) {
-		return infoWindowAdapter == null ? null : infoWindowAdapter.a(marker);
+	public View getInfoWindow(Marker marker) {
+		return infoWindowAdapter == null ? null : infoWindowAdapter.getInfoWindow(marker);
 	}
 
 	@Override
-	public View b(d marker) {
-		return infoWindowAdapter == null ? null : infoWindowAdapter.b(marker);
+	public View getInfoContents(Marker marker) {
+		return infoWindowAdapter == null ? null : infoWindowAdapter.getInfoContents(marker);
 	}
 
 	@Override
-	public boolean d(d marker) {
-		return markerClickListener != null && markerClickListener.d(marker);
+	public boolean onMarkerClick(Marker marker) {
+		return markerClickListener != null && markerClickListener.onMarkerClick(marker);
 	}
 
 	@Override
-	public void c(d marker) {
+	public void onInfoWindowClick(Marker marker) {
 		if (infoWindowClickListener != null) {
-			infoWindowClickListener.c(marker);
+			infoWindowClickListener.onInfoWindowClick(marker);
 		}
 	}
 }

@@ -14,18 +14,15 @@ public class ConnectionResult {
 		this.resolution = resolution;
 	}
 
-	// has a resolution
-	public boolean a() {
+	public boolean hasResolution() {
 		return resolution != null;
 	}
 
-	// starts the resolution
-	public void a(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+	public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
 		activity.startIntentSenderForResult(resolution.getIntentSender(), requestCode, null, 0, 0, 0);
 	}
 
-	// the error code
-	public int c() {
+	public int getErrorCode() {
 		return errorCode;
 	}
 }

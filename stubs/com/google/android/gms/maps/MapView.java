@@ -20,42 +20,36 @@ public class MapView extends FrameLayout {
 		super(context, attrs);
 	}
 
-	// create
-	public void a(Bundle savedState) {
+	public void onCreate(Bundle savedState) {
 		if (savedState != null && savedState.containsKey("map_camera")) {
 			double[] camera = savedState.getDoubleArray("map_camera");
-			map.a(new CameraPosition(new LatLng(camera[0], camera[1]), (float) camera[2]));
+			map.moveCamera(new CameraPosition(new LatLng(camera[0], camera[1]), (float) camera[2]));
 		}
 	}
 
-	// resume
-	public void a() {
+	public void onResume() {
 	}
 
-	// pause
-	public void b() {
+	public void onPause() {
 	}
 
-	// destroy
-	public void c() {
+	public void onDestroy() {
 	}
 
-	// low memory
-	public void d() {
+	public void onLowMemory() {
 	}
 
-	// save state
-	public void b(Bundle outState) {
-		CameraPosition camera = map.a();
-		outState.putDoubleArray("map_camera", new double[] { camera.target.latitude, camera.target.longitude, camera.b });
+	public void onSaveInstanceState(Bundle outState) {
+		CameraPosition camera = map.getCameraPosition();
+		outState.putDoubleArray("map_camera", new double[] { camera.target.latitude, camera.target.longitude, camera.zoom });
 	}
 
 	// asks for the map, handed over on the main thread
-	public void a(final t callback) {
+	public void getMapAsync(final OnMapReadyCallback callback) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				callback.a(map);
+				callback.onMapReady(map);
 			}
 		});
 	}

@@ -10,8 +10,7 @@ public class Projection {
 		this.region = region;
 	}
 
-	// the visible region
-	public VisibleRegion a() {
+	public VisibleRegion getVisibleRegion() {
 		return region;
 	}
 }

@@ -5,19 +5,19 @@ package com.google.android.gms.maps;
 public class UiSettings {
 	final boolean[] switches = new boolean[4];
 
-	public void a(boolean enabled) {
+	public void setZoomControlsEnabled(boolean enabled) {
 		switches[0] = enabled;
 	}
 
-	public void b(boolean enabled) {
+	public void setCompassEnabled(boolean enabled) {
 		switches[1] = enabled;
 	}
 
-	public void c(boolean enabled) {
+	public void setMyLocationButtonEnabled(boolean enabled) {
 		switches[2] = enabled;
 	}
 
-	public void d(boolean enabled) {
+	public void setAllGesturesEnabled(boolean enabled) {
 		switches[3] = enabled;
 	}
 }

@@ -29,8 +29,15 @@ import android.widget.TextView;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.maps.android.clustering.ClusterManager;
 
 import it.belneza.generic.adapters.StationAdapter;
 import it.belneza.generic.data.AppPreferences;
@@ -52,20 +59,20 @@ import java.util.Locale;
  * searched addresses and runs the e-mail flow for reporting a missing station.
  */
 public class MainMapActivity extends ActionBarActivity implements
-    com.google.android.gms.common.api.q,
-    com.google.android.gms.common.api.r,
-    com.google.android.gms.maps.j,
-    com.google.android.gms.maps.l,
-    com.google.android.gms.maps.t {
+    GoogleApiClient.ConnectionCallbacks,
+    GoogleApiClient.OnConnectionFailedListener,
+    GoogleMap.InfoWindowAdapter,
+    GoogleMap.OnInfoWindowClickListener,
+    OnMapReadyCallback {
 
   private MapView mapView;
-  private com.google.android.gms.maps.GoogleMap googleMap;
+  private GoogleMap googleMap;
   /**
    * Stays null until a fix or a stored location arrives. showNearbyStations treats a zero latitude
    * or longitude as no position.
    */
   Location lastLocation = null;
-  com.google.android.gms.common.api.n locationClient;
+  GoogleApiClient locationClient;
   AlertDialog dialog = null;
 
   AppPreferences settings = new AppPreferences();
@@ -76,7 +83,7 @@ public class MainMapActivity extends ActionBarActivity implements
 
   StationProvider stationFinder;
   StationMarkerRenderer stationOverlay;
-  private com.google.maps.android.clustering.ClusterManager<Stazione> clusterManager;
+  private ClusterManager<Stazione> clusterManager;
   Stazione selectedStation;
   private Bundle centreExtras;
 
@@ -247,7 +254,7 @@ public class MainMapActivity extends ActionBarActivity implements
     // Loads stations for fixed bounds plus the company filter, not for the visible area. Moving
     // the camera therefore does not reload.
     List<Stazione> foundStations = stationFinder.getStationsInArea(this, 30.0d, 50.0d, 5.0d, 20.0d, settings.getCompanyFilter(), null);
-    clusterManager.a(foundStations);
+    clusterManager.addItems(foundStations);
     stationsLoaded = true;
   }
 
@@ -297,7 +304,7 @@ public class MainMapActivity extends ActionBarActivity implements
   private void moveCamera(LatLng position) {
     // Does nothing for a null position or before the map is ready.
     if (position != null && googleMap != null) {
-      float zoom = googleMap.a().b;
+      float zoom = googleMap.getCameraPosition().zoom;
 
       // A zoom below 13 is raised to 15 for a close view. For example, 10 becomes 15 and 14 stays
       // 14.
@@ -305,7 +312,7 @@ public class MainMapActivity extends ActionBarActivity implements
         zoom = 15;
       }
 
-      googleMap.a(com.google.android.gms.maps.b_2.a(position, zoom));
+      googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, zoom));
     }
   }
 
@@ -318,12 +325,12 @@ public class MainMapActivity extends ActionBarActivity implements
     if (enableMyLocation && !isLocationEnabled()) {
       openLocationSettings();
     } else {
-      googleMap.a(enableMyLocation);
+      googleMap.setMyLocationEnabled(enableMyLocation);
     }
   }
 
   @Override
-  public View b(com.google.android.gms.maps.model.d marker) {
+  public View getInfoContents(Marker marker) {
     View infoWindow = null;
 
     // The window is built from selectedStation, not from the marker passed in. It returns null
@@ -346,14 +353,14 @@ public class MainMapActivity extends ActionBarActivity implements
   }
 
   @Override
-  public View a(com.google.android.gms.maps.model.d marker) {
+  public View getInfoWindow(Marker marker) {
     return null;
   }
 
   private Location getLastKnownLocation() {
     // Returns null when there is no client, the check fails or no location is available.
-    if (locationClient != null && locationClient.d()) {
-      Location location = com.google.android.gms.location.i.b.a(locationClient);
+    if (locationClient != null && locationClient.isConnected()) {
+      Location location = LocationServices.FusedLocationApi.getLastLocation(locationClient);
       if (location != null) {
         return location;
       }
@@ -424,7 +431,7 @@ public class MainMapActivity extends ActionBarActivity implements
           case Activity.RESULT_OK:
             // Try loading again the location
             if (locationClient != null) {
-              locationClient.b();
+              locationClient.connect();
             }
             break;
         }
@@ -449,7 +456,7 @@ public class MainMapActivity extends ActionBarActivity implements
   }
 
   @Override
-  public void a(Bundle connectionHint) {
+  public void onConnected(Bundle connectionHint) {
     // Prefers the client's fix, then the stored location. The camera moves only while lastLocation
     // is still null, so a reconnect does not pull the view away.
     Location l = getLastKnownLocation();
@@ -465,22 +472,22 @@ public class MainMapActivity extends ActionBarActivity implements
   }
 
   @Override
-  public void a(ConnectionResult result) {
+  public void onConnectionFailed(ConnectionResult result) {
     // A resolvable failure starts the resolution, and any other error shows the Play Services
     // dialog. Both use request 7, which onActivityResult handles.
-    if (result.a()) {
+    if (result.hasResolution()) {
       try {
-        result.a(this, 7);
+        result.startResolutionForResult(this, 7);
       } catch (IntentSender.SendIntentException e) {
         e.printStackTrace();
       }
     } else {
-      GooglePlayServicesUtil.getErrorDialog(result.c(), this, 7).show();
+      GooglePlayServicesUtil.getErrorDialog(result.getErrorCode(), this, 7).show();
     }
   }
 
   @Override
-  public void a(int cause) {
+  public void onConnectionSuspended(int cause) {
   }
 
   @Override
@@ -493,7 +500,7 @@ public class MainMapActivity extends ActionBarActivity implements
 
     mapView = (MapView) findViewById(R.id.map);
     // MapView needs the activity lifecycle passed on. Each lifecycle method below does this.
-    mapView.a(savedInstanceState);
+    mapView.onCreate(savedInstanceState);
 
     if (getSupportActionBar() != null) {
       getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -502,11 +509,11 @@ public class MainMapActivity extends ActionBarActivity implements
     }
 
     // Create the locationClient
-    locationClient = new com.google.android.gms.common.api.o(this)
-        .a(com.google.android.gms.location.i.a)
-        .a((com.google.android.gms.common.api.r) this)
-        .a((com.google.android.gms.common.api.q) this)
-        .b();
+    locationClient = new GoogleApiClient.Builder(this)
+        .addApi(LocationServices.API)
+        .addOnConnectionFailedListener(this)
+        .addConnectionCallbacks(this)
+        .build();
 
     powerReceiver = new PowerStateReceiver(this);
 
@@ -538,70 +545,70 @@ public class MainMapActivity extends ActionBarActivity implements
 
   @Override
   public void onDestroy() {
-    mapView.c();
+    mapView.onDestroy();
     super.onDestroy();
   }
 
   @Override
-  public void c(com.google.android.gms.maps.model.d markerPressed) {
+  public void onInfoWindowClick(Marker markerPressed) {
     if (selectedStation != null) {
       // Show the detail activity
       StationDetails.start(this, selectedStation.stationId, 0);
       // Close the info window
-      markerPressed.c();
+      markerPressed.hideInfoWindow();
     }
   }
 
   @Override
   public void onLowMemory() {
     super.onLowMemory();
-    mapView.d();
+    mapView.onLowMemory();
   }
 
   @Override
-  public void a(com.google.android.gms.maps.GoogleMap map) {
+  public void onMapReady(GoogleMap map) {
     googleMap = map;
-    googleMap.b().d(true);
-    googleMap.b().a(true);
-    googleMap.b().b(true);
-    googleMap.b().c(true);
+    googleMap.getUiSettings().setAllGesturesEnabled(true);
+    googleMap.getUiSettings().setZoomControlsEnabled(true);
+    googleMap.getUiSettings().setCompassEnabled(true);
+    googleMap.getUiSettings().setMyLocationButtonEnabled(true);
 
-    googleMap.a(true);
+    googleMap.setMyLocationEnabled(true);
 
-    googleMap.a(
+    googleMap.setOnMyLocationButtonClickListener(
         new MyLocationButtonListener(this)
     );
 
-    googleMap.a(
+    googleMap.setOnMapClickListener(
         new MapClickListener(this)
     );
 
     // The renderer is attached before the first load so the loaded stations are drawn with it and
     // with the chosen marker size.
-    clusterManager = new com.google.maps.android.clustering.ClusterManager<Stazione>(this, googleMap);
+    clusterManager = new ClusterManager<Stazione>(this, googleMap);
     stationOverlay = new StationMarkerRenderer(this, googleMap, clusterManager);
     stationOverlay.setIconSize(settings.markerSize);
 
-    clusterManager.a(stationOverlay);
+    clusterManager.setRenderer(stationOverlay);
     loadStations();
 
-    googleMap.a((com.google.android.gms.maps.k) clusterManager);
+    googleMap.setOnCameraChangeListener(clusterManager);
 
-    googleMap.a((com.google.android.gms.maps.j) clusterManager.c());
-    googleMap.a((com.google.android.gms.maps.n) clusterManager.c());
+    googleMap.setInfoWindowAdapter(clusterManager.getMarkerManager());
+    googleMap.setOnMarkerClickListener(clusterManager.getMarkerManager());
 
-    googleMap.a(
-        (com.google.android.gms.maps.l)clusterManager.c()
+    googleMap.setOnInfoWindowClickListener(
+        clusterManager.getMarkerManager()
     );
 
     // Show info popup window on click
-    clusterManager.a().a((com.google.android.gms.maps.j) this);
+    clusterManager.getMarkerCollection().setOnInfoWindowAdapter(this);
 
-    clusterManager.a(
+    clusterManager.setOnClusterItemClickListener(
         new MarkerClickListener(this)
     );
 
-    clusterManager.a().a((com.google.android.gms.maps.l) this);
+    clusterManager.getMarkerCollection().setOnInfoWindowClickListener(this);
 
     // The connection may have found a position before the map existed; a centre given in the
     // extras wins over it.
@@ -641,7 +648,7 @@ public class MainMapActivity extends ActionBarActivity implements
   @Override
   protected void onPause() {
     if (locationClient != null) {
-      locationClient.c();
+      locationClient.disconnect();
     }
     // Must stay paired with the registration in onResume. Unregistering a receiver that is not
     // registered throws.
@@ -650,9 +657,9 @@ public class MainMapActivity extends ActionBarActivity implements
 
     if (googleMap != null) {
       // Stores the camera target only once a map exists.
-      AppPreferences.saveLatLng(this, googleMap.c().a().e.b());
+      AppPreferences.saveLatLng(this, googleMap.getProjection().getVisibleRegion().latLngBounds.getCenter());
     }
-    mapView.b();
+    mapView.onPause();
     super.onPause();
   }
 
@@ -665,8 +672,8 @@ public class MainMapActivity extends ActionBarActivity implements
 
     // Connects only if the client is neither connected nor connecting. Otherwise it reads the
     // location directly.
-    if (locationClient != null && !locationClient.d() && !locationClient.e()) {
-      locationClient.b();
+    if (locationClient != null && !locationClient.isConnected() && !locationClient.isConnecting()) {
+      locationClient.connect();
     } else {
       lastLocation = getLastKnownLocation();
     }
@@ -678,7 +685,7 @@ public class MainMapActivity extends ActionBarActivity implements
 
     updateWakeLockForPower();
 
-    mapView.a();
+    mapView.onResume();
     // The map is requested once. initMap does nothing after googleMap is set.
     initMap();
   }
@@ -686,14 +693,14 @@ public class MainMapActivity extends ActionBarActivity implements
   @Override
   protected void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
-    mapView.b(outState);
+    mapView.onSaveInstanceState(outState);
   }
 
   @Override
   public void onStop() {
     // Disconnects only a connected client.
-    if (locationClient != null && locationClient.d()) {
-      locationClient.c();
+    if (locationClient != null && locationClient.isConnected()) {
+      locationClient.disconnect();
     }
     super.onStop();
   }
@@ -780,7 +787,7 @@ public class MainMapActivity extends ActionBarActivity implements
   private void initMap() {
 
     if (googleMap == null) {
-      mapView.a(this);
+      mapView.getMapAsync(this);
     }
   }
 }

@@ -1,8 +1,9 @@
 package it.belneza.generic.activities;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
-class MapClickListener implements com.google.android.gms.maps.m {
+class MapClickListener implements GoogleMap.OnMapClickListener {
     final MainMapActivity activity;
 
     MapClickListener(final MainMapActivity activity) {
@@ -10,7 +11,7 @@ class MapClickListener implements com.google.android.gms.maps.m {
     }
 
     @Override
-    public void a(LatLng latLng) {
+    public void onMapClick(LatLng latLng) {
         // Tapping the map always turns tracking off, whatever its previous state.
         activity.settings.setUsePosition(activity, false);
         activity.enableMyLocation(false);

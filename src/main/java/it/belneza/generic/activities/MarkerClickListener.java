@@ -1,8 +1,10 @@
 package it.belneza.generic.activities;
 
+import com.google.maps.android.clustering.ClusterManager;
+
 import it.belneza.generic.data.Stazione;
 
-class MarkerClickListener implements com.google.maps.android.a.h<Stazione> {
+class MarkerClickListener implements ClusterManager.OnClusterItemClickListener<Stazione> {
     final MainMapActivity activity;
 
     MarkerClickListener(final MainMapActivity activity) {
@@ -10,7 +12,7 @@ class MarkerClickListener implements com.google.maps.android.a.h<Stazione> {
     }
 
     @Override
-    public boolean a(Stazione stazione) {
+    public boolean onClusterItemClick(Stazione stazione) {
         // Records the tapped station; the return value is always false.
         activity.selectedStation = stazione;
         return false;

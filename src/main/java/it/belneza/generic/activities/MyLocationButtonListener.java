@@ -1,6 +1,8 @@
 package it.belneza.generic.activities;
 
-class MyLocationButtonListener implements com.google.android.gms.maps.o {
+import com.google.android.gms.maps.GoogleMap;
+
+class MyLocationButtonListener implements GoogleMap.OnMyLocationButtonClickListener {
     final MainMapActivity activity;
 
     MyLocationButtonListener(final MainMapActivity activity) {
@@ -8,7 +10,7 @@ class MyLocationButtonListener implements com.google.android.gms.maps.o {
     }
 
     @Override
-    public boolean a() {
+    public boolean onMyLocationButtonClick() {
         boolean cancel = false;
         // Returns true only when location is off and the settings screen was opened; otherwise
         // tracking starts.

@@ -15,6 +15,8 @@ import android.support.v7.app.ActionBarActivity;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
 
 import it.belneza.generic.data.AppPreferences;
 import it.belneza.generic.data.Stazione;
@@ -31,12 +33,12 @@ import java.util.Locale;
  * tags, then hands it to a send intent. The activity finishes once the send returns or the capture
  * is cancelled.
  */
-public class PhotoActivity extends ActionBarActivity implements com.google.android.gms.common.api.q,
-		com.google.android.gms.common.api.r {
+public class PhotoActivity extends ActionBarActivity implements GoogleApiClient.ConnectionCallbacks,
+		GoogleApiClient.OnConnectionFailedListener {
 	private Stazione station;
 	private Location location;
 
-	com.google.android.gms.common.api.n apiClient;
+	GoogleApiClient apiClient;
 
 	Uri photoUri, bigPhotoUri;
 
@@ -51,15 +53,15 @@ public class PhotoActivity extends ActionBarActivity implements com.google.andro
 
 	// Play Services connection failure: try to resolve it, otherwise show the error dialog
 	@Override
-	public void a(final ConnectionResult result) {
-		if (result.a()) {
+	public void onConnectionFailed(final ConnectionResult result) {
+		if (result.hasResolution()) {
 			try {
-				result.a(this, 7);
+				result.startResolutionForResult(this, 7);
 			} catch (final IntentSender.SendIntentException e) {
 				e.printStackTrace();
 			}
 		} else {
-			GooglePlayServicesUtil.getErrorDialog(result.c(), this, 7).show();
+			GooglePlayServicesUtil.getErrorDialog(result.getErrorCode(), this, 7).show();
 		}
 	}
 
@@ -72,7 +74,7 @@ public class PhotoActivity extends ActionBarActivity implements com.google.andro
 				switch (resultCode) {
 					case RESULT_OK:
 						if (apiClient != null) {
-							apiClient.b();
+							apiClient.connect();
 						}
 						break;
 				}
@@ -100,7 +102,7 @@ public class PhotoActivity extends ActionBarActivity implements com.google.andro
 
 	// Play Services connected: use the last known location if none was given
 	@Override
-	public void a(final Bundle connectionHint) {
+	public void onConnected(final Bundle connectionHint) {
 		Location loc = lastKnownLocation();
 		if (loc == null) {
 			loc = AppPreferences.getLastLocation(this);
@@ -211,8 +213,8 @@ public class PhotoActivity extends ActionBarActivity implements com.google.andro
 	}
 
 	private Location lastKnownLocation() {
-		if (apiClient != null && apiClient.d()) {
-			return com.google.android.gms.location.i.b.a(apiClient);
+		if (apiClient != null && apiClient.isConnected()) {
+			return LocationServices.FusedLocationApi.getLastLocation(apiClient);
 		}
 		return null;
 	}
@@ -239,27 +241,27 @@ public class PhotoActivity extends ActionBarActivity implements com.google.andro
 		if (bigPhotoUri == null)
 			openCamera();
 
-		apiClient = new com.google.android.gms.common.api.o(this).a(com.google.android.gms.location.i.a)
-				.a((com.google.android.gms.common.api.r) this).a((com.google.android.gms.common.api.q) this).b();
+		apiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API)
+				.addOnConnectionFailedListener(this).addConnectionCallbacks(this).build();
 	}
 
 	@Override
-	public void a(final int cause) {
+	public void onConnectionSuspended(final int cause) {
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		if (apiClient != null) {
-			apiClient.c();
+			apiClient.disconnect();
 		}
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (apiClient != null && (!apiClient.d()) && (!apiClient.e())) {
-			apiClient.b();
+		if (apiClient != null && (!apiClient.isConnected()) && (!apiClient.isConnecting())) {
+			apiClient.connect();
 		}
 	}
 
@@ -274,8 +276,8 @@ public class PhotoActivity extends ActionBarActivity implements com.google.andro
 
 	@Override
 	public void onStop() {
-		if (apiClient != null && apiClient.d()) {
-			apiClient.c();
+		if (apiClient != null && apiClient.isConnected()) {
+			apiClient.disconnect();
 		}
 		super.onStop();
 	}

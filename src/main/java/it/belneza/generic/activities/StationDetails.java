@@ -19,10 +19,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
-import com.google.android.gms.common.api.n;
-import com.google.android.gms.common.api.o;
-import com.google.android.gms.common.api.q;
-import com.google.android.gms.common.api.r;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
 
 import it.belneza.generic.NavigatorLauncher;
 import it.belneza.generic.data.AppPreferences;
@@ -36,11 +34,11 @@ import it.belneza.generic.ui.widget.StreetView;
 import it.belneza.pompebianche.R;
 
 /**
- * Shows one station's details, looked up by the int extra "stationID". It also implements q and r
- * so it can pass itself to the builder in onCreate as both callbacks.
+ * Shows one station's details, looked up by the int extra "stationID". It also implements the
+ * client's connection callbacks so it can pass itself to the builder in onCreate as both.
  */
 public class StationDetails extends ActionBarActivity implements View.OnClickListener,
-		q, r
+		GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener
 {
 	private StationProvider	stationRepository;
 	Stazione				station;
@@ -51,7 +49,7 @@ public class StationDetails extends ActionBarActivity implements View.OnClickLis
 															.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT)
 															.build();
 	CharSequence selectedFuel;
-	n apiClient;
+	GoogleApiClient apiClient;
 	Location location = null;
 	
 	@Override
@@ -76,12 +74,12 @@ public class StationDetails extends ActionBarActivity implements View.OnClickLis
 		AppPreferences preferences = new AppPreferences();
 		preferences.loadSettings( this );
 		// The client is only built here. onResume, onPause, onStop and onActivityResult drive it
-		// later through b() and c().
-		apiClient = new o( this )
-			.a( com.google.android.gms.location.i.a )
-				.a((r)this)
-				.a((q)this)
-				.b();
+		// later through connect() and disconnect().
+		apiClient = new GoogleApiClient.Builder( this )
+			.addApi( LocationServices.API )
+				.addOnConnectionFailedListener(this)
+				.addConnectionCallbacks(this)
+				.build();
 		
 	}
 
@@ -321,7 +319,7 @@ public class StationDetails extends ActionBarActivity implements View.OnClickLis
 	{
 		super.onPause();
 		if( apiClient != null )
-			apiClient.c();
+			apiClient.disconnect();
 	}
 	
 	@Override
@@ -353,8 +351,8 @@ public class StationDetails extends ActionBarActivity implements View.OnClickLis
 		preferences.loadSettings( this );
 		// b() is called only when d() and e() are both false. Otherwise the location is read at
 		// once, which gives null unless d() is true.
-		if( apiClient != null  && !apiClient.d() && !apiClient.e() )
-			apiClient.b();
+		if( apiClient != null  && !apiClient.isConnected() && !apiClient.isConnecting() )
+			apiClient.connect();
 		else
 			location = currentLocation();
 	}
@@ -362,8 +360,8 @@ public class StationDetails extends ActionBarActivity implements View.OnClickLis
 	@Override
 	public void onStop()
 	{
-		if( apiClient != null && apiClient.d() )
-			apiClient.c();
+		if( apiClient != null && apiClient.isConnected() )
+			apiClient.disconnect();
 		super.onStop();
 	}
 	
@@ -465,15 +463,15 @@ public class StationDetails extends ActionBarActivity implements View.OnClickLis
 	 */
 	final Location currentLocation()
 	{
-		if( apiClient != null && apiClient.d() )
+		if( apiClient != null && apiClient.isConnected() )
 		{
-			return com.google.android.gms.location.i.b.a(apiClient);
+			return LocationServices.FusedLocationApi.getLastLocation(apiClient);
 		}
 		return null;
 	}
 
 	@Override
-	public void a( Bundle connectionHint )
+	public void onConnected( Bundle connectionHint )
 	{
 		// Falls back to the last location saved in preferences. A location already known is never
 		// replaced here.
@@ -486,26 +484,26 @@ public class StationDetails extends ActionBarActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void a( int cause )
+	public void onConnectionSuspended( int cause )
 	{
 	}
 	
 	@Override
-	public void a( ConnectionResult result )
+	public void onConnectionFailed( ConnectionResult result )
 	{
 		// 7 is the request code. onActivityResult calls b() again only for that code with
 		// RESULT_OK. If starting the resolution throws, the stack trace is only printed.
-		if( result.a() )
+		if( result.hasResolution() )
 			try
 			{
-				result.a( this, 7 );
+				result.startResolutionForResult( this, 7 );
 			}
 			catch( IntentSender.SendIntentException e )
 			{
 				e.printStackTrace();
 			}
 		else
-			GooglePlayServicesUtil.getErrorDialog( result.c(), this, 7 ).show();
+			GooglePlayServicesUtil.getErrorDialog( result.getErrorCode(), this, 7 ).show();
 	}
 	
 	@Override
@@ -519,7 +517,7 @@ public class StationDetails extends ActionBarActivity implements View.OnClickLis
 				{
 					case RESULT_OK:
 						if( apiClient != null )
-							apiClient.b();
+							apiClient.connect();
 						break;
 				}
 			break;

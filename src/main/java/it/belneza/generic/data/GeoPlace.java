@@ -3,11 +3,12 @@ package it.belneza.generic.data;
 import android.location.Location;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.clustering.ClusterItem;
 
 import java.util.Comparator;
 import java.util.Locale;
 
-public abstract class GeoPlace implements com.google.maps.android.a.b_2 {
+public abstract class GeoPlace implements ClusterItem {
 	public LatLng position = new LatLng(0.0, 0.0);
 
 	public static Comparator<? super GeoPlace> comparatorByDistance(Location loc) {
@@ -15,7 +16,7 @@ public abstract class GeoPlace implements com.google.maps.android.a.b_2 {
 	}
 
 	@Override
-	public LatLng a() {
+	public LatLng getPosition() {
 		return position;
 	}
 

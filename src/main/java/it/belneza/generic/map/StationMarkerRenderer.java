@@ -165,7 +165,7 @@ public class StationMarkerRenderer extends DefaultClusterRenderer<Stazione> {
 					stazione.getCompanyCode(), stazione.isFavorite(), stazione.getStatus()));
 			markerCache.put(stazione.getKey(), marker);
 		}
-		markerOptions.icon(marker).a(stazione.name);
+		markerOptions.icon(marker).title(stazione.name);
 	}
 
 	private Path createPinPath() {

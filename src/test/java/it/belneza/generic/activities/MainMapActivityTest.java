@@ -30,10 +30,11 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.d;
+import com.google.android.gms.maps.model.Marker;
 
 import it.belneza.generic.data.StationRepository;
 import it.belneza.generic.data.Stazione;
@@ -123,7 +124,7 @@ public class MainMapActivityTest {
 		GoogleMap map = map(activity);
 		assertEquals(2, map.getMarkers().size());
 
-		d marker = marker(map, "Eni Centro");
+		Marker marker = marker(map, "Eni Centro");
 		map.clickMarker(marker);
 		assertEquals(1001, activity.selectedStation.stationId);
 		assertEquals("Eni Centro", ((TextView) map.getInfoWindow().findViewById(R.id.polaris__title)).getText().toString());
@@ -163,7 +164,7 @@ public class MainMapActivityTest {
 
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("markerSize", "96").commit();
 		controller.pause().resume();
-		d redrawn = controller.get().stationOverlay.render(station(1001, 45.47, 9.19, "AG", "AP", "Uno"));
+		Marker redrawn = controller.get().stationOverlay.render(station(1001, 45.47, 9.19, "AG", "AP", "Uno"));
 		assertNotSame(marker(map, "Uno").getIcon(), redrawn.getIcon());
 		assertEquals((int) (controller.get().settings.markerSize * 0.65), redrawn.getIcon().bitmap.getWidth());
 		assertTrue(redrawn.getIcon().bitmap.getWidth() > size);
@@ -191,7 +192,7 @@ public class MainMapActivityTest {
 		GoogleMap map = map(controller.get());
 		assertCamera(map, 45.464264, 9.190356);
 
-		map.a(com.google.android.gms.maps.b_2.a(new LatLng(44.4, 8.9), 15));
+		map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(44.4, 8.9), 15));
 		controller.pause().stop().destroy();
 		assertCamera(map(open(new Intent()).get()), 44.4, 8.9);
 	}
@@ -389,13 +390,13 @@ public class MainMapActivityTest {
 
 	private static GoogleMap map(MainMapActivity activity) {
 		GoogleMap[] map = new GoogleMap[1];
-		((MapView) activity.findViewById(R.id.map)).a(m -> map[0] = m);
+		((MapView) activity.findViewById(R.id.map)).getMapAsync(m -> map[0] = m);
 		idle();
 		return map[0];
 	}
 
-	private static d marker(GoogleMap map, String title) {
-		for (d marker : map.getMarkers()) {
+	private static Marker marker(GoogleMap map, String title) {
+		for (Marker marker : map.getMarkers()) {
 			if (title.equals(marker.getTitle())) {
 				return marker;
 			}
@@ -404,8 +405,8 @@ public class MainMapActivityTest {
 	}
 
 	private static void assertCamera(GoogleMap map, double latitude, double longitude) {
-		assertEquals(latitude, map.a().target.latitude, 1e-5);
-		assertEquals(longitude, map.a().target.longitude, 1e-5);
+		assertEquals(latitude, map.getCameraPosition().target.latitude, 1e-5);
+		assertEquals(longitude, map.getCameraPosition().target.longitude, 1e-5);
 	}
 
 	private static void search(ActivityController<MainMapActivity> controller, String query) {

@@ -1,12 +1,12 @@
 package com.google.android.gms.maps.model;
 
-// Stands in for the map library's camera position: where the camera looks, and its zoom (b).
+// Stands in for the map library's camera position: where the camera looks, and its zoom.
 public class CameraPosition {
 	public final LatLng target;
-	public final float b;
+	public final float zoom;
 
 	public CameraPosition(LatLng target, float zoom) {
 		this.target = target;
-		this.b = zoom;
+		this.zoom = zoom;
 	}
 }

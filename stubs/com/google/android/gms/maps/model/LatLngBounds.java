@@ -10,8 +10,7 @@ public class LatLngBounds {
 		this.northeast = northeast;
 	}
 
-	// the centre
-	public LatLng b() {
+	public LatLng getCenter() {
 		return new LatLng((southwest.latitude + northeast.latitude) / 2, (southwest.longitude + northeast.longitude) / 2);
 	}
 }

@@ -1,10 +1,10 @@
 package com.google.android.gms.maps.model;
 
-// Stands in for the map library's visible region: e, the bounds the map shows.
+// Stands in for the map library's visible region: the bounds the map shows.
 public class VisibleRegion {
-	public final LatLngBounds e;
+	public final LatLngBounds latLngBounds;
 
 	public VisibleRegion(LatLngBounds bounds) {
-		this.e = bounds;
+		this.latLngBounds = bounds;
 	}
 }

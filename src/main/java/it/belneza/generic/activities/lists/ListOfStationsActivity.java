@@ -31,12 +31,10 @@ import android.widget.Toast;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
-import com.google.android.gms.common.api.n;
-import com.google.android.gms.common.api.o;
-import com.google.android.gms.common.api.q;
-import com.google.android.gms.common.api.r;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.i;
+import com.google.android.gms.location.LocationServices;
 
 import it.belneza.generic.NavigatorLauncher;
 import it.belneza.generic.activities.MainMapActivity;
@@ -53,7 +51,7 @@ import java.util.List;
 import ui.quickaction.menu.ActionItem;
 import ui.quickaction.menu.QuickActionDialog;
 
-public abstract class ListOfStationsActivity extends ActionBarActivity implements AdapterView.OnItemClickListener, q, r, com.google.android.gms.location.g{
+public abstract class ListOfStationsActivity extends ActionBarActivity implements AdapterView.OnItemClickListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
 	final static int REQUEST_CODE_RECOVER_PLAY_SERVICES = 7;
 	final static int SETTINGS_ACTIVITY = 1;
 	
@@ -62,7 +60,7 @@ public abstract class ListOfStationsActivity extends ActionBarActivity implement
 	AppPreferences locationSettings = new AppPreferences();
 
 	protected StationProvider database;
-	n apiClient;
+	GoogleApiClient apiClient;
 	Location lastLocation = null;
 
 	MenuItem searchItem;
@@ -131,25 +129,25 @@ public abstract class ListOfStationsActivity extends ActionBarActivity implement
 	void requestLocationUpdates(boolean enable)
 	{
 		if (enable) {
-			if (apiClient!=null && apiClient.d()) {
+			if (apiClient!=null && apiClient.isConnected()) {
 				// balanced power accuracy, every 5 minutes, at most every 5 seconds
-				LocationRequest request = LocationRequest.a()
-						.a(102)
-						.a(300000L)
-						.b(5000L);
-				i.b.a(apiClient, request, this);
+				LocationRequest request = LocationRequest.create()
+						.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
+						.setInterval(300000L)
+						.setFastestInterval(5000L);
+				LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, request, this);
 			}
 		} else {
-			if (apiClient!=null && apiClient.d()) {
-				i.b.a(apiClient, this);
+			if (apiClient!=null && apiClient.isConnected()) {
+				LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
 			}
 		}
 	}
 
 	private Location getLastKnownLocation() {
 		Location location=null;
-		if (apiClient!=null && apiClient.d()) {
-			location = i.b.a(apiClient);
+		if (apiClient!=null && apiClient.isConnected()) {
+			location = LocationServices.FusedLocationApi.getLastLocation(apiClient);
 		}
 		if (location!=null) {
 			return location;
@@ -213,14 +211,14 @@ public abstract class ListOfStationsActivity extends ActionBarActivity implement
 			switch (resultCode){
 			case Activity.RESULT_OK:
 				if (apiClient!=null)
-					apiClient.b();
+					apiClient.connect();
 				break;
 			}
 		}
 	}	
 
 	@Override
-	public void a(Bundle connectionHint) {	
+	public void onConnected(Bundle connectionHint) {	
 		Location lastLocation=getLastKnownLocation();
 		if (lastLocation==null) {
 			// fall back, get last known location from last search
@@ -234,23 +232,23 @@ public abstract class ListOfStationsActivity extends ActionBarActivity implement
 	}
 
 	@Override
-	public void a(ConnectionResult result) {
-		if (result.a()) {
+	public void onConnectionFailed(ConnectionResult result) {
+		if (result.hasResolution()) {
 			// Esiste una soluzione al problema
 			try {
-				result.a(this, REQUEST_CODE_RECOVER_PLAY_SERVICES);
+				result.startResolutionForResult(this, REQUEST_CODE_RECOVER_PLAY_SERVICES);
 			} catch (IntentSender.SendIntentException e) {
 				e.printStackTrace();
 			}
 		} else {
 			GooglePlayServicesUtil
-			.getErrorDialog(result.c(), this, REQUEST_CODE_RECOVER_PLAY_SERVICES)
+			.getErrorDialog(result.getErrorCode(), this, REQUEST_CODE_RECOVER_PLAY_SERVICES)
 			.show();
 		}
 	}
 
 	@Override
-	public void a(int cause) {
+	public void onConnectionSuspended(int cause) {
 
 	}
 
@@ -319,11 +317,11 @@ public abstract class ListOfStationsActivity extends ActionBarActivity implement
         	this.lastLocation=AppPreferences.getLastLocation(this);
         }
          
-        apiClient = new o(this)
-        .a(i.a)
-        .a((r)this)
-        .a((q)this)
-        .b();
+        apiClient = new GoogleApiClient.Builder(this)
+        .addApi(LocationServices.API)
+        .addOnConnectionFailedListener(this)
+        .addConnectionCallbacks(this)
+        .build();
         
         detailsAction = new ActionItem(1, R.string.quickaction_dettagli, R.drawable.qa_details);
         navigateAction = new ActionItem(2, R.string.quickaction_naviga, R.drawable.qa_directions);
@@ -378,7 +376,7 @@ public abstract class ListOfStationsActivity extends ActionBarActivity implement
 
 
 	@Override
-	public void a(Location userLocation) {
+	public void onLocationChanged(Location userLocation) {
 		lastLocation = userLocation;
 		refreshStations(userLocation);
 	}
@@ -425,7 +423,7 @@ public abstract class ListOfStationsActivity extends ActionBarActivity implement
 		AppPreferences.saveLocation(this, this.lastLocation);
 
 		if (apiClient!=null) {
-			apiClient.c();
+			apiClient.disconnect();
 		}
 
 		super.onPause();
@@ -453,13 +451,13 @@ public abstract class ListOfStationsActivity extends ActionBarActivity implement
 		locationSettings.loadSettings(this);
 		refreshStations(lastLocation);
 		
-		if (apiClient==null || apiClient.d()||apiClient.e()) {
+		if (apiClient==null || apiClient.isConnected()||apiClient.isConnecting()) {
         	lastLocation=getLastKnownLocation();
         	if (locationSettings.isUsePosition()) {
         		requestLocationUpdates(true);
         	}
         } else {
-        	apiClient.b();
+        	apiClient.connect();
         }
 
 	}
@@ -477,8 +475,8 @@ public abstract class ListOfStationsActivity extends ActionBarActivity implement
 	@Override
 	public void onStop() {
 		if (apiClient!=null) {
-			if (apiClient.d())
-				apiClient.c();
+			if (apiClient.isConnected())
+				apiClient.disconnect();
 		}
 
 		super.onStop();

@@ -1,8 +1,8 @@
-package com.google.maps.android.a;
+package com.google.maps.android.clustering;
 
 import com.google.android.gms.maps.model.LatLng;
 
 // Stands in for the clustering library's cluster item: something with a position.
-public interface b_2 {
-	LatLng a();
+public interface ClusterItem {
+	LatLng getPosition();
 }

@@ -2,26 +2,25 @@ package com.google.android.gms.location;
 
 import android.content.Context;
 import android.location.Location;
-import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import com.google.android.gms.common.api.n;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-// Stands in for the play services' location entry point: a, the API for the client builder;
-// b, the fused location API, which hands on to the platform's LocationManager (GPS and network).
-public final class i {
-	public static final i a = new i();
-	public static final FusedLocationApi b = new FusedLocationApi();
+// Stands in for the play services' location entry point: API, for the client builder, and
+// FusedLocationApi, which hands on to the platform's LocationManager (GPS and network).
+public final class LocationServices {
+	public static final LocationServices API = new LocationServices();
+	public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
 
 	private static final String[] PROVIDERS = { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER };
 
-	private i() {
+	private LocationServices() {
 	}
 
 	// the newer of the GPS and network providers' last known fixes (also used by the map stand-in)
@@ -32,36 +31,34 @@ public final class i {
 		return gps == null || (network != null && network.getTime() > gps.getTime()) ? network : gps;
 	}
 
-	public static final class FusedLocationApi {
-		private final Map<g, List<LocationListener>> listeners = new HashMap<g, List<LocationListener>>();
+	public static final class FusedLocationProviderApi {
+		private final Map<LocationListener, List<android.location.LocationListener>> listeners = new HashMap<LocationListener, List<android.location.LocationListener>>();
 
-		private FusedLocationApi() {
+		private FusedLocationProviderApi() {
 		}
 
-		// last location
-		public Location a(n client) {
+		public Location getLastLocation(GoogleApiClient client) {
 			return lastFix(client.context());
 		}
 
-		// request updates: each provider's fixes are forwarded to listener
-		public void a(n client, LocationRequest request, g listener) {
-			a(client, listener);
+		// each provider's fixes are forwarded to listener
+		public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, LocationListener listener) {
+			removeLocationUpdates(client, listener);
 			LocationManager lm = (LocationManager) client.context().getSystemService(Context.LOCATION_SERVICE);
-			List<LocationListener> forwards = new ArrayList<LocationListener>();
+			List<android.location.LocationListener> forwards = new ArrayList<android.location.LocationListener>();
 			for (String provider : PROVIDERS) {
-				LocationListener forward = listener::a;
+				android.location.LocationListener forward = listener::onLocationChanged;
 				lm.requestLocationUpdates(provider, request.interval, 0, forward, Looper.getMainLooper());
 				forwards.add(forward);
 			}
 			listeners.put(listener, forwards);
 		}
 
-		// remove updates
-		public void a(n client, g listener) {
-			List<LocationListener> forwards = listeners.remove(listener);
+		public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+			List<android.location.LocationListener> forwards = listeners.remove(listener);
 			if (forwards != null) {
 				LocationManager lm = (LocationManager) client.context().getSystemService(Context.LOCATION_SERVICE);
-				for (LocationListener forward : forwards) {
+				for (android.location.LocationListener forward : forwards) {
 					lm.removeUpdates(forward);
 				}
 			}

@@ -4,8 +4,8 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
 // Stands in for the map library's camera update factory; an update here is the position to move to.
-public final class b_2 {
-	public static CameraPosition a(LatLng target, float zoom) {
+public final class CameraUpdateFactory {
+	public static CameraPosition newLatLngZoom(LatLng target, float zoom) {
 		return new CameraPosition(target, zoom);
 	}
 }

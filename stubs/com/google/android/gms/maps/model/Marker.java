@@ -2,11 +2,11 @@ package com.google.android.gms.maps.model;
 
 // Stands in for the map library's marker: what its options put on the map, and whether its info
 // window is open.
-public class d {
+public class Marker {
 	private final MarkerOptions options;
 	private boolean infoWindowShown;
 
-	public d(MarkerOptions options) {
+	public Marker(MarkerOptions options) {
 		this.options = options;
 	}
 
@@ -30,8 +30,7 @@ public class d {
 		infoWindowShown = true;
 	}
 
-	// hides the info window
-	public void c() {
+	public void hideInfoWindow() {
 		infoWindowShown = false;
 	}
 }
